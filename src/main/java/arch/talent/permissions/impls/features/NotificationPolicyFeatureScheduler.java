@@ -1,0 +1,24 @@
+package arch.talent.permissions.impls.features;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+
+import arch.talent.permissions.Chain;
+import arch.talent.permissions.proto.FeaturePermissionScheduler;
+import arch.talent.permissions.proto.Starter;
+
+public class NotificationPolicyFeatureScheduler implements FeaturePermissionScheduler {
+    @Override
+    public boolean matchFeature(Context context, String type) {
+        return Manifest.permission.ACCESS_NOTIFICATION_POLICY.equals(type);
+    }
+
+    @Override
+    public void scheduleRequestPermission(Starter starter, Chain reader, int requestCode) throws Throwable {
+        Intent i = new Intent();
+        // Same value as Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS.
+        i.setAction("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
+        starter.startActivityForResult(i, requestCode);
+    }
+}

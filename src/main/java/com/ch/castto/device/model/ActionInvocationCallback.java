@@ -1,0 +1,15 @@
+package com.ch.castto.device.model;
+
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+
+/**
+ * Result callback typed to a Cling action invocation.
+ */
+public class ActionInvocationCallback implements ResultCallback<ActionInvocation> {
+    public ActionInvocationCallback(ActionInvocation invocation) {
+    }
+
+    public ActionInvocationCallback(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+    }
+}

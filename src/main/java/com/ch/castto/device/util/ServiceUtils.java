@@ -1,0 +1,39 @@
+package com.ch.castto.device.util;
+
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.ServiceType;
+
+import com.ch.castto.device.model.ControlPointProvider;
+import com.ch.castto.device.model.DeviceHolder;
+import com.ch.castto.dlan.service.control.DlanManager;
+
+public class ServiceUtils {
+
+    /**
+     * Returns null when no device is current; otherwise the held value is cast to Device and
+     * searched.
+     */
+    public static Service findService2(ServiceType serviceType) {
+        DeviceHolder currentDevice = DlanManager.getInstance().getCurrentDevice();
+        if(NetworkUtils.isNull(currentDevice)) {
+            return null;
+        }
+
+        return ((Device)currentDevice.getValue()).findService(serviceType);
+    }
+
+    /**
+     * Returns null when DlanManager has no provider; otherwise the provider's value is cast to
+     * ControlPoint.
+     */
+    public static ControlPoint getControlPoint() {
+        ControlPointProvider holder = DlanManager.getInstance().getControlPointProvider();
+        if(NetworkUtils.isNull(holder)) {
+            return null;
+        }
+
+        return (ControlPoint)holder.getControlPoint();
+    }
+}

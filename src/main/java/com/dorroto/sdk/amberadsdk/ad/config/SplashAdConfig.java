@@ -1,0 +1,17 @@
+package com.dorroto.sdk.amberadsdk.ad.config;
+
+/**
+ * A class for Splash config
+ */
+public class SplashAdConfig extends BaseAdConfig {
+
+    protected SplashAdConfig() {
+        super(null);
+    }
+
+    /**
+     * Nothing here sets adType, so it stays 0 unless setAdType is called.
+     */
+    public static final class Builder extends BaseAdConfig.Builder<Builder, SplashAdConfig> {
+    }
+}

@@ -1,0 +1,4 @@
+package com.dorroto.sdk.amberadsdk.admob;
+
+public final class BuildConfig {
+}

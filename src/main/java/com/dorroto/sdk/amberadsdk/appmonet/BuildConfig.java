@@ -1,0 +1,4 @@
+package com.dorroto.sdk.amberadsdk.appmonet;
+
+public final class BuildConfig {
+}

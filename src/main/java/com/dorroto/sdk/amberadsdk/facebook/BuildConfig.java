@@ -1,0 +1,4 @@
+package com.dorroto.sdk.amberadsdk.facebook;
+
+public final class BuildConfig {
+}

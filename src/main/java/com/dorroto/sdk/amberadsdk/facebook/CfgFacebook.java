@@ -1,0 +1,9 @@
+package com.dorroto.sdk.amberadsdk.facebook;
+
+/**
+ * configuration for facebook ads platform
+ */
+
+public class CfgFacebook {
+
+}

@@ -1,0 +1,81 @@
+package com.dorroto.sdk.amberadsdk.manager;
+
+import com.dorroto.sdk.amberadsdk.ad.core.IFeedAd;
+import com.dorroto.sdk.amberadsdk.ad.core.extra.IAdSpace;
+import com.dorroto.sdk.amberadsdk.ad.error.AdError;
+import com.dorroto.sdk.amberadsdk.ad.listener.core.IFeedAdListener;
+import com.dorroto.sdk.amberadsdk.feed.base.AmberFeedAd;
+import com.dorroto.sdk.amberadsdk.feed.base.AmberFeedAdListener;
+
+/**
+ * Adapts core feed callbacks to the public AmberFeedAdListener. Every callback is dropped while
+ * listener is null, and each ad must be an AmberFeedAd or the cast throws.
+ */
+class AmberFeedManager$1 implements IFeedAdListener<IFeedAd> {
+    AmberFeedAdListener listener;
+
+    AmberFeedManager$1() {
+    }
+
+    /**
+     * The ad space passed in must be an IAmberFeedManager for the cast to succeed.
+     */
+    @Override
+    public void onAdChainBeginRun(IAdSpace adSpace) {
+        if(this.listener != null) {
+            this.listener.onFeedManagerReady((IAmberFeedManager)adSpace);
+        }
+
+    }
+
+    /**
+     * Only the error message reaches the public listener; the AdError itself is not forwarded.
+     */
+    @Override
+    public void onError(AdError error) {
+        if(this.listener != null) {
+            this.listener.onFeedError(error.getErrorMsg());
+        }
+
+    }
+
+    @Override
+    public void onAdClick(IFeedAd ad) {
+        if(this.listener != null) {
+            this.listener.onFeedAdRecycled((AmberFeedAd)ad);
+        }
+
+    }
+
+    @Override
+    public void onAdClosed(IFeedAd ad) {
+        if(this.listener != null) {
+            this.listener.onFeedAdLoaded((AmberFeedAd)ad);
+        }
+
+    }
+
+    @Override
+    public void onAdLoadSuccess(IFeedAd ad) {
+        if(this.listener != null) {
+            this.listener.onFeedAdShown((AmberFeedAd)ad);
+        }
+
+    }
+
+    @Override
+    public void onAdRequest(IFeedAd ad) {
+        if(this.listener != null) {
+            this.listener.onFeedAdClicked((AmberFeedAd)ad);
+        }
+
+    }
+
+    @Override
+    public void onAdShow(IFeedAd ad) {
+        if(this.listener != null) {
+            this.listener.onFeedAdClosed((AmberFeedAd)ad);
+        }
+
+    }
+}

@@ -1,0 +1,69 @@
+package com.dorroto.sdk.amberadsdk.manager;
+
+import com.dorroto.sdk.amberadsdk.ad.core.ISplashAd;
+import com.dorroto.sdk.amberadsdk.ad.error.AdError;
+import com.dorroto.sdk.amberadsdk.ad.listener.core.ISplashAdListener;
+import com.dorroto.sdk.amberadsdk.splash.base.AmberSplashAd;
+import com.dorroto.sdk.amberadsdk.splash.base.AmberSplashAdListener;
+
+/**
+ * Adapts core splash callbacks to AmberSplashAdListener. Callbacks are dropped while listener is
+ * null, and each ad must be an AmberSplashAd or the cast throws.
+ */
+class AmberSplashManager$1 implements ISplashAdListener<ISplashAd> {
+    AmberSplashAdListener listener;
+
+    AmberSplashManager$1() {
+    }
+
+    @Override
+    public void onAdClick(ISplashAd ad) {
+        if(this.listener != null) {
+            this.listener.onAdExpired((AmberSplashAd)ad);
+        }
+
+    }
+
+    /**
+     * Only the message string is forwarded, not the AdError.
+     */
+    @Override
+    public void onError(AdError error) {
+        if(this.listener != null) {
+            this.listener.onAdFailed(error.getErrorMsg());
+        }
+
+    }
+
+    @Override
+    public void onAdClosed(ISplashAd ad) {
+        if(this.listener != null) {
+            this.listener.onAdShown((AmberSplashAd)ad);
+        }
+
+    }
+
+    @Override
+    public void onAdLoadSuccess(ISplashAd ad) {
+        if(this.listener != null) {
+            this.listener.onAdClosed((AmberSplashAd)ad);
+        }
+
+    }
+
+    @Override
+    public void onAdRequest(ISplashAd ad) {
+        if(this.listener != null) {
+            this.listener.onAdLoaded((AmberSplashAd)ad);
+        }
+
+    }
+
+    @Override
+    public void onAdShow(ISplashAd ad) {
+        if(this.listener != null) {
+            this.listener.onAdClicked((AmberSplashAd)ad);
+        }
+
+    }
+}

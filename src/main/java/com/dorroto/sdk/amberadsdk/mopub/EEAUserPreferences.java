@@ -1,0 +1,18 @@
+package com.dorroto.sdk.amberadsdk.mopub;
+
+import android.content.Context;
+
+class EEAUserPreferences {
+
+    private EEAUserPreferences() {}
+
+    public static void setEeaUserStatus(Context context, int status) {
+        context.getSharedPreferences("_ads_lib_eea_user_preference", 0)
+                .edit().putInt("_is_eea_user", status).apply();
+    }
+
+    public static int getEeaUserStatus(Context context) {
+        return context.getSharedPreferences("_ads_lib_eea_user_preference", 0)
+                .getInt("_is_eea_user", 0);
+    }
+}

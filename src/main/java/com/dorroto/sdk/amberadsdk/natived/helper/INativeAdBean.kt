@@ -1,0 +1,6 @@
+package com.dorroto.sdk.amberadsdk.natived.helper
+
+/**
+ * A marker type with no members.
+ */
+interface INativeAdBean

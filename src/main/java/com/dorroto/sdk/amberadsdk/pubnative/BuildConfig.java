@@ -1,0 +1,4 @@
+package com.dorroto.sdk.amberadsdk.pubnative;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.dorroto.sdk.amberadsdk.smaato;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.dorroto.sdk.amberadsdk.utils
+
+/**
+ * Declares no members; only the default constructor exists.
+ */
+class Constants

@@ -1,0 +1,1 @@
+package com.dorroto.sdk.amberadsdk.view
