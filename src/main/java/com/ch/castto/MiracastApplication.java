@@ -66,7 +66,7 @@ import com.ch.castto.utils.LocaleResolver;
 import com.ch.castto.utils.MiracastDisplayMonitor;
 import com.ch.castto.utils.NotificationChannels;
 import com.ch.castto.utils.PlaceholderUtils;
-import com.facebook.appevents.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -158,7 +158,7 @@ public class MiracastApplication extends MultiDexApplication {
 
         FacebookEvent facebook = FacebookEvent.getInstance();
         facebook.init(getFacebookAppId());
-        g_2.E(DeviceId.getDeviceId(context));
+        AppEventsLogger.setUserID(DeviceId.getDeviceId(context));
 
         StatisticalManager.getInstance().addEventAble(facebook);
     }
@@ -290,7 +290,7 @@ public class MiracastApplication extends MultiDexApplication {
             String.valueOf(AppUseInfo.getInstance().getInstallDayCount()));
         FirebaseEvent.getInstance().updateUserProperty("ease_is_b", String.valueOf(isEase));
 
-        g_2.E(DeviceId.getDeviceId(this));
+        AppEventsLogger.setUserID(DeviceId.getDeviceId(this));
         FacebookEvent.getInstance().updateUserProperty("install_day",
             String.valueOf(AppUseInfo.getInstance().getInstallDayCount()));
         FacebookEvent.getInstance().updateUserProperty("ease_is_b", String.valueOf(isEase));
@@ -306,7 +306,7 @@ public class MiracastApplication extends MultiDexApplication {
     private void initBilling() {
         BillingController.getInstance().init2(this, null, new EmptyBillingCallback() {
             @Override
-            public void onFirstQueryResponse(int responseCode, List<com.android.billingclient.api.g_2> skuDetailsList) {
+            public void onFirstQueryResponse(int responseCode, List<com.android.billingclient.api.Purchase> skuDetailsList) {
                 super.onFirstQueryResponse(responseCode, skuDetailsList);
                 // 0 is the Play Billing success code. On any other code the stored pro flag is
                 // left as it was.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.renrafen.lib.util.DensityUtils;
+import com.renrafen.lib.util.DimensionUtils;
 import com.ch.castto.R;
 
 /**
@@ -60,7 +60,7 @@ public class HomeSimpleBehavior extends CoordinatorLayout.Behavior {
         int endY = (int) child.getY();
         int endWidth = child.getWidth();
         int endHeight = child.getHeight();
-        offset =   -DensityUtils.dp2px(context, 229);
+        offset =   -DimensionUtils.dpToPx(context, 229);
         initialized = true;
     }
 

@@ -106,8 +106,8 @@ public class BillingActivity extends AbsActivity implements View.OnClickListener
         final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         billingFragment = new BillingInfoFragment();
         billingFragment.setArguments(arguments);
-        transaction.m(R.id.billing_container, billingFragment);
-        transaction.f();
+        transaction.replace(R.id.billing_container, billingFragment);
+        transaction.commit();
     }
 
     @Override

@@ -97,7 +97,7 @@ final class BillingCallbackProxy implements IBillingCallback, ISkuDetailsRespons
         // or empty list counts as an error.
         if (responseCode == 0 && skusDetailsList != null && skusDetailsList.size() > 0) {
             for (SkuDetails detail : skusDetailsList) {
-                AppPreferences.setStringValue(context, detail.b(), detail.a());
+                AppPreferences.setStringValue(context, detail.getSku(), detail.getPrice());
             }
             EventBus.getDefault().post(new RefreshEvent());
             if (skuCallback != null) {

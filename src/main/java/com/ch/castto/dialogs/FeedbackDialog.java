@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.ch.castto.R;
 import com.ch.castto.tracking.EventTracker;
 import com.ch.castto.utils.DeviceCatalog;
-import com.ch.castto.utils.DimenUtils;
+import com.renrafen.lib.util.DimensionUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -104,7 +104,7 @@ public class FeedbackDialog extends Dialog {
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         // The negative y offset lifts the list over the anchor so it opens on top of it rather
         // than below it.
-        popupWindow.showAsDropDown(anchor, 0, -anchor.getHeight() - DimenUtils.px(getContext(), 10));
+        popupWindow.showAsDropDown(anchor, 0, -anchor.getHeight() - DimensionUtils.dpToPx(getContext(), 10));
     }
 
     private void showTypePopup(View anchor) {

@@ -21,8 +21,8 @@ public class FeedbackResultDialog extends Dialog {
         // loaded from the "success.json" asset.
         successAnimation = findViewById(R.id.success);
         successAnimation.setAnimation("success.json");
-        successAnimation.k(true);
-        successAnimation.p();
+        successAnimation.loop(true);
+        successAnimation.playAnimation();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.ch.castto.R;
 import com.ch.castto.prefs.AppPreferences;
 import com.ch.castto.tracking.EventTracker;
 import com.ch.castto.utils.DeviceCatalog;
-import com.ch.castto.utils.DimenUtils;
+import com.renrafen.lib.util.DimensionUtils;
 import com.ch.castto.utils.IntentLauncher;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class SupportDevicesDialog extends Dialog {
                 // carries over.
                 ImageView imageView = new ImageView(getContext());
                 ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ((LinearLayout.LayoutParams) layoutParams).leftMargin = DimenUtils.px(getContext(), 5);
+                ((LinearLayout.LayoutParams) layoutParams).leftMargin = DimensionUtils.dpToPx(getContext(), 5);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setImageResource(icon.iconRes);
                 viewHolder.containerView.addView(imageView);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.ch.castto.R;
-import com.ch.castto.utils.DimenUtils;
+import com.renrafen.lib.util.DimensionUtils;
 
 /**
  * Guide dialog that cannot be cancelled; either button reports to the listener and then closes it.
@@ -96,8 +96,8 @@ public class BlurayGuideDialog extends Dialog implements DialogInterface.OnClick
         WindowManager.LayoutParams params = window.getAttributes();
         // Leaves 40 dp of total side margin; on a 1080 px screen where 40 dp is 120 px the width
         // is 960 px. Height is fixed at 266 dp.
-        params.width = screenWidth - DimenUtils.dpToPx(getContext(), 40);
-        params.height = DimenUtils.dpToPx(getContext(),266);
+        params.width = screenWidth - DimensionUtils.dpToPx(getContext(), 40);
+        params.height = DimensionUtils.dpToPx(getContext(),266);
         getWindow().setAttributes(params);
     }
 

@@ -33,9 +33,9 @@ public class BillingFirstFragment extends BaseMainFragment {
         // The child fragment reports this value as "from" in its click events.
         data.putString("from", "app_open");
         fragment.setArguments(data);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
-        fragmentTransaction.m(R.id.billing_container, fragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.billing_container, fragment);
+        fragmentTransaction.commit();
     }
 
     private void initViews(View view){

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +32,7 @@ import arch.talent.permissions.PermissionsDog;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.renrafen.lib.appusage.AppUseInfo;
+import com.renrafen.lib.util.DimensionUtils;
 import com.renrafen.lib.statistical.privacy.PrivacyManager;
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAd;
 import com.dorroto.sdk.amberadsdk.manager.AmberInterstitialManager;
@@ -61,7 +62,6 @@ import com.ch.castto.ui.main.k.RatingDialog;
 import com.ch.castto.ui.main.web.WebFragment;
 import com.ch.castto.utils.AppForeground;
 import com.ch.castto.utils.CastManager;
-import com.ch.castto.utils.DimenUtils;
 import com.ch.castto.utils.HorizontalProgressBar;
 import com.ch.castto.utils.InstalledAppScanner;
 import com.ch.castto.utils.IntentLauncher;
@@ -88,7 +88,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and splashFinished keeps its final steps from running twice.
  */
 public class MainActivity extends AbsActivity implements MainAdCallbacks, View.OnClickListener,
-    WifiStateMonitor.WifiStateListener, com.chad.library.a.a.a.h_2 {
+    WifiStateMonitor.WifiStateListener, com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
 
   private WebAdapter localAdapter;
   private RecyclerView localRecyclerView;
@@ -202,7 +202,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
   }
 
   private void hideAdsForVip() {
-    if (BillingController.e().g()) {
+    if (BillingController.getInstance().isPro()) {
       findViewById(R.id.ad_parent_first).setVisibility(View.GONE);
       findViewById(R.id.ad_parent_second).setVisibility(View.GONE);
     }
@@ -244,7 +244,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
       findViewById(R.id.ad_parent_second).setVisibility(View.VISIBLE);
     }
     // Runs last so that ad areas made visible for mode 1 are hidden again when
-    // BillingController.e().g() is true.
+    // BillingController.getInstance().isPro() is true.
     hideAdsForVip();
   }
 
@@ -355,9 +355,9 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     StartPageHelper.sendAdEvent(this, "adpv_mainpage", getString(R.string.Cast_MainPage));
     StartPageHelper.sendAdEvent(this, "adpv_mainpage", getString(R.string.Cast_MainPage));
 
-    // The ad managers and both native ads are requested only when BillingController.e().g() is
+    // The ad managers and both native ads are requested only when BillingController.getInstance().isPro() is
     // false.
-    if (!BillingController.e().g()) {
+    if (!BillingController.getInstance().isPro()) {
       presenter.loadFirstScreenAd(interstitialManager);
       presenter.loadStartAd(secondInterstitialManager);
       loadTopAd();
@@ -405,8 +405,8 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
         }
       }
 
-      j transaction =
-          getSupportFragmentManager().a();
+      FragmentTransaction transaction =
+          getSupportFragmentManager().beginTransaction();
       //添加fragment
       setHomeVisibility(mode);
 
@@ -418,31 +418,31 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
         case 1: {
           LocalFragment localFragment=new LocalFragment();
           localFragment.withStyle(mode);
-          transaction.m(R.id.web_frame,localFragment);
+          transaction.replace(R.id.web_frame,localFragment);
           WebFragment webFragment = new WebFragment();
           webFragment.withStyle(mode);
-          transaction.m(R.id.local_file_frame,webFragment);
+          transaction.replace(R.id.local_file_frame,webFragment);
           if (InstalledAppScanner.getInstalledVideoApps(this).size() > 0) {
             InstalledFragment installedFragment = new InstalledFragment();
             installedFragment.withStyle(mode);
-            transaction.m(R.id.installed_app_frame, installedFragment);
+            transaction.replace(R.id.installed_app_frame, installedFragment);
           } else {
             // With no installed video apps, the installed-app frame and its spacer are hidden
             // instead of left empty.
             findViewById(R.id.installed_app_frame).setVisibility(View.GONE);
             findViewById(R.id.installed_app_line_space).setVisibility(View.GONE);
           }
-          transaction.f();
+          transaction.commit();
           break;
         }
         case 2: {
           WebFragment webFragment = new WebFragment();
           webFragment.withStyle(mode);
-          transaction.m(R.id.web_frame,webFragment);
+          transaction.replace(R.id.web_frame,webFragment);
           if (InstalledAppScanner.getInstalledVideoApps(this).size() > 0) {
             InstalledFragment installedFragment = new InstalledFragment();
             installedFragment.withStyle(mode);
-            transaction.m(R.id.local_file_frame, installedFragment);
+            transaction.replace(R.id.local_file_frame, installedFragment);
           } else {
             // In this state the installed-app fragment would sit in local_file_frame, so that
             // frame is hidden. LocalFragment still goes into installed_app_frame.
@@ -451,8 +451,8 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
           }
           LocalFragment localFragment=new LocalFragment();
           localFragment.withStyle(mode);
-          transaction.m(R.id.installed_app_frame,localFragment);
-          transaction.f();
+          transaction.replace(R.id.installed_app_frame,localFragment);
+          transaction.commit();
           break;
         }
         default:
@@ -488,7 +488,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
             break;
         }
         // Every click closes the drawer after its action, including clicks on ids not listed.
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
       }
     };
 
@@ -512,9 +512,9 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
 
   /* 按 VIP 状态更新抽屉 UI */
   private void updateDrawerVip() {
-    boolean isVip = BillingController.e().g();
+    boolean isVip = BillingController.getInstance().isPro();
     if (removeAdsView != null) {
-      // The remove-ads entry shows only when BillingController.e().g() is false and the country
+      // The remove-ads entry shows only when BillingController.getInstance().isPro() is false and the country
       // check returns true.
       removeAdsView.setVisibility(!isVip && IpCountry.isUsCountry(this) ? View.VISIBLE : View.GONE);
     }
@@ -537,26 +537,26 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     // 先锁定抽屉，启动流程结束后再解锁
     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-    drawerLayout.a(new DrawerLayout.d_2() {
+    drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
       @Override
-      public void d(View drawerView, float slideOffset) {
+      public void onDrawerSlide(View drawerView, float slideOffset) {
         // 滑动过程中回调
       }
 
       @Override
-      public void a(View drawerView) {
+      public void onDrawerOpened(View drawerView) {
         // 上报侧边栏展示事件
         HashMap<String, String> shareParams = new HashMap<>();
-        shareParams.put("free_or_paid", BillingController.e().g() ? "paid" : "free");
+        shareParams.put("free_or_paid", BillingController.getInstance().isPro() ? "paid" : "free");
         EventTracker.sendEventWithMap(MainActivity.this, "IAP_entry_sidebar_show", shareParams);
       }
 
       @Override
-      public void b(View drawerView) {
+      public void onDrawerClosed(View drawerView) {
       }
 
       @Override
-      public void c(int newState) {
+      public void onDrawerStateChanged(int newState) {
         // 状态改变的时候回调
         // newState是状态值，其中STATE_DRAGGING是正在拉的动作
         // STATE_IDLE：空闲状态
@@ -572,7 +572,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     castIcon.setOnClickListener(this);
 
     View drawerHeaderView = LayoutInflater.from(this).inflate(R.layout.nav_header_main, null);
-    navigationView.b(drawerHeaderView);
+    navigationView.addHeaderView(drawerHeaderView);
     initDrawer(drawerHeaderView);
 
 
@@ -607,7 +607,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     localRecyclerView.setAdapter(localAdapter);
 
     presenter.addMenuItems(webBeans);
-    localAdapter.O(webBeans);
+    localAdapter.setNewData(webBeans);
 
     TextView howToUseTextView = findViewById(R.id.text_how_to_use);
     howToUseTextView.getPaint().setAntiAlias(true);
@@ -645,7 +645,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
         // measured 2 seconds after setup. If that distance is 0, it falls back to screen height
         // minus status bar minus 56 dp. For example, 2340 px minus 63 px minus 154 px at density
         // 2.75 gives 2123 px.
-        params.height = height == 0 ? ScreenUtils.getScreenHeight(MainActivity.this) - StatusBarUtils.getStatusBarHeight(MainActivity.this) - DimenUtils.dp2px(MainActivity.this, 56): height;
+        params.height = height == 0 ? ScreenUtils.getScreenHeight(MainActivity.this) - StatusBarUtils.getStatusBarHeight(MainActivity.this) - DimensionUtils.dpToPx(MainActivity.this, 56): height;
         secondScrollView.setLayoutParams(params);
       }
     }, 2000);
@@ -659,8 +659,8 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
       // Integer.MAX_VALUE repeats keep the search animation looping for as long as the screen is
       // in use.
       searchAnimation.setRepeatCount(Integer.MAX_VALUE);
-      searchAnimation.k(true);
-      searchAnimation.p();
+      searchAnimation.loop(true);
+      searchAnimation.playAnimation();
     }
   }
 
@@ -678,7 +678,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
 
   private void loadTopAd() {
     // 是VIP用户则不加载广告
-    if (BillingController.e().g()) {
+    if (BillingController.getInstance().isPro()) {
       findViewById(R.id.ad_parent_first).setVisibility(View.GONE);
       return;
     }
@@ -755,7 +755,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
   }
 
   private void loadBottomAd() {
-    if (BillingController.e().g()) {
+    if (BillingController.getInstance().isPro()) {
       findViewById(R.id.ad_parent_second).setVisibility(View.GONE);
       return;
     }
@@ -831,8 +831,8 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
 
   //设置动画
   private void startLoadingAnimation() {
-    // When BillingController.e().g() is true, the splash ends without any animation.
-    if (BillingController.e().g()) {
+    // When BillingController.getInstance().isPro() is true, the splash ends without any animation.
+    if (BillingController.getInstance().isPro()) {
       onPremiumUser();
       return;
     }
@@ -881,9 +881,9 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     firstChooseAnimation.setAnimation("data.json");
     // A repeat count of 5 plays the animation six times in all.
     firstChooseAnimation.setRepeatCount(5);
-    firstChooseAnimation.k(true);
+    firstChooseAnimation.loop(true);
     try {
-      firstChooseAnimation.f(new AnimatorListenerAdapter() {
+      firstChooseAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationStart(Animator animation) {
           super.onAnimationStart(animation);
@@ -902,7 +902,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
         }
 
       });
-      firstChooseAnimation.p();
+      firstChooseAnimation.playAnimation();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -912,9 +912,9 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
   private void showStartAd() {
     Log.e("gtf", "showStartAd: ");
     // The start interstitial is shown only when it is loaded, the app is in the foreground and
-    // BillingController.e().g() is false. Every other case ends the splash directly.
+    // BillingController.getInstance().isPro() is false. Every other case ends the splash directly.
     if (interstitialAd != null && AppForeground.isForeground(this)) {
-        if(BillingController.e().g()){
+        if(BillingController.getInstance().isPro()){
             onPremiumUser();
         }else {
             interstitialAd.l();
@@ -1002,7 +1002,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
 
     // 现在显示secondInterstitialAd
     if (secondInterstitialAd != null && AppForeground.isForeground(this)
-        && !BillingController.e().g()) {
+        && !BillingController.getInstance().isPro()) {
       secondInterstitialAd.l();
     } else {
       startLoadingAnimation();
@@ -1036,7 +1036,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
       progressBar.setVisibility(View.GONE);
     }
     if (firstChooseAnimation != null) {
-      firstChooseAnimation.h();
+      firstChooseAnimation.cancelAnimation();
       firstChooseAnimation = null;
     }
     if (searchAnimation != null) {
@@ -1065,25 +1065,25 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     // Skipped when the screen is going away. The preference is set only after the dialog is shown,
     // so the dialog appears once.
     if (!isDestroyed() && !isFinishing()) {
-      androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(this);
-      builder.o(R.string.app_lock_last_step);
-      builder.g(R.string.app_lock_last_step_message);
-      builder.i(R.string.btn_cancel, (dialog, which) -> {
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+      builder.setTitle(R.string.app_lock_last_step);
+      builder.setMessage(R.string.app_lock_last_step_message);
+      builder.setNegativeButton(R.string.btn_cancel, (dialog, which) -> {
         presenter.onUsagePermissionCancel();
         dialog.dismiss();
       });
-      builder.l(R.string.confirm_title, (dialog, which) -> {
+      builder.setPositiveButton(R.string.confirm_title, (dialog, which) -> {
         presenter.onUsagePermissionConfirm();
         dialog.dismiss();
       });
-      builder.a().show();
+      builder.create().show();
       AppPreferences.setUsagePermissionDialogShown(this);
     }
   }
 
 
   @Override
-  public void n(com.chad.library.a.a.a adapter, View view, int position) {
+  public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
     // 按当前投屏状态选择跳转页面
     if (webBeans != null && webBeans.size() > position) {
       WebBean webBean = webBeans.get(position);
@@ -1126,20 +1126,20 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
   @Override
   public void showMainScreen() {
     try {
-    j transaction =
-        getSupportFragmentManager().a();
+    FragmentTransaction transaction =
+        getSupportFragmentManager().beginTransaction();
     //添加fragment
-   transaction.m(R.id.first_page_container,new BillingFirstFragment());
-    transaction.f();
+   transaction.replace(R.id.first_page_container,new BillingFirstFragment());
+    transaction.commit();
     }catch (Exception e) {e.printStackTrace();}
   }
 
   @Override
   public void showGuidePage() {
-    j transaction =
-        getSupportFragmentManager().a();
-    transaction.m(R.id.first_page_container,new PrivacyFragment());
-    transaction.f();
+    FragmentTransaction transaction =
+        getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.first_page_container,new PrivacyFragment());
+    transaction.commit();
   }
 
   @Override
@@ -1206,7 +1206,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     int i1 = v.getId();
     if (i1 == R.id.left_drawer) {
       if (drawerLayout != null) {
-        drawerLayout.J(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
       }
     } else if (i1 == R.id.home_toolbar_how_to_use || i1 == R.id.text_how_to_use) {
       new CheckDialog(MainActivity.this).show();
@@ -1282,8 +1282,8 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
     // An open drawer is closed first. Back leaves the screen only when the drawer is already
     // closed.
-    if (drawerLayout.C(Gravity.START)) {
-      drawerLayout.d(Gravity.START);
+    if (drawerLayout.isDrawerOpen(Gravity.START)) {
+      drawerLayout.closeDrawer(Gravity.START);
     } else {
       super.onBackPressed();
     }

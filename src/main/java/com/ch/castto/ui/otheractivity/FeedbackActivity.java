@@ -286,13 +286,13 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void p(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Toast.makeText(this, "Permissions granted.", Toast.LENGTH_SHORT).show();
         openCamera();
     }
 
     @Override
-    public void d(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(this, "Please don't deny the permissions, otherwise photo function won't work.", Toast.LENGTH_SHORT).show();
     }
 

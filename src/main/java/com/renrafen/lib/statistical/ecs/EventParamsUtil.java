@@ -14,7 +14,7 @@ import android.util.Log;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.statistical.facebook.FacebookEvent;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.tasks.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.UnsupportedEncodingException;
@@ -122,7 +122,7 @@ class EventParamsUtil {
 
         try {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(GlobalConfig.getInstance().getGlobalContext());
-            firebaseAnalytics.a().a(new e_2<String>() {
+            firebaseAnalytics.getAppInstanceId().addOnSuccessListener(new OnSuccessListener<String>() {
                 @Override
                 public void onSuccess(String instanceId) {
                     getPreferences().edit().putString(KEY_FIREBASE_APP_INSTANCE_ID, instanceId).apply();

@@ -39,9 +39,9 @@ import com.ch.castto.utils.IntentLauncher;
 import com.ch.castto.utils.NativeAdLoader;
 import com.ch.castto.utils.StatusBarUtils;
 
-import h.d_2;
-import h.l;
-import h.t;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * shortcuts to local albums, video and audio, and shows an interstitial ad on the way out.
  */
 public class DlanConnectedActivity extends AbsActivity implements View.OnClickListener,
-        com.chad.library.a.a.a.h_2 {
+        com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
     private ImageView backButton;
     private TextView dlanText;
     private ImageView headerImage;
@@ -142,9 +142,9 @@ public class DlanConnectedActivity extends AbsActivity implements View.OnClickLi
                         file1.mkdirs();
                     }
 
-                    t bufferedSource = l.d(l.k(inputStream));
-                    d_2 bufferedSink = l.c(l.f(file));
-                    bufferedSink.U3(bufferedSource);
+                    BufferedSource bufferedSource = Okio.buffer(Okio.source(inputStream));
+                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
+                    bufferedSink.writeAll(bufferedSource);
                     bufferedSink.close();
                     bufferedSource.close();
 
@@ -302,11 +302,11 @@ public class DlanConnectedActivity extends AbsActivity implements View.OnClickLi
         webBean2.setUrl("audios");
         webBeans.add(webBean2);
 
-        adapter.O(webBeans);
+        adapter.setNewData(webBeans);
     }
 
     @Override
-    public void n(com.chad.library.a.a.a adapter, View view, int position) {
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         // Positions outside the list are ignored. An unknown url leaves pendingPage as it was, so
         // exitPage may just finish.
         if (webBeans != null && webBeans.size() > position) {
@@ -427,7 +427,7 @@ public class DlanConnectedActivity extends AbsActivity implements View.OnClickLi
                 getString(R.string.media_open_insert));
         StatusBarUtils.setStatusBarTint(this, 0xff888888);
         // Read by the scroll listener as the distance over which the header fades out.
-        scrollThreshold = com.renrafen.lib.d.d_2.a(this, 80.0F);
+        scrollThreshold = com.renrafen.lib.util.DimensionUtils.dpToPx(this, 80.0F);
 
         reportConnectSuccess();
         loadNativeAd();

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrafen.lib.util.d_2;
+import com.renrafen.lib.util.DimensionUtils;
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAd;
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAdListener;
 import com.dorroto.sdk.amberadsdk.manager.AmberInterstitialManager;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * image.
  */
 public class MirrorConnectedActivity extends AbsActivity implements View.OnClickListener,
-        com.chad.library.a.a.a.h_2 {
+        com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
     private ImageView backButton;
     private TextView dlanText;
     private ImageView headerImage;
@@ -127,7 +127,7 @@ public class MirrorConnectedActivity extends AbsActivity implements View.OnClick
     private String pendingPage = "";
 
     @Override
-    public void n(com.chad.library.a.a.a adapter, View view, int position) {
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         // Positions outside the list are ignored. An unknown url leaves pendingPage unchanged.
         if (webBeans != null && webBeans.size() > position) {
             String url = webBeans.get(position).getUrl();
@@ -186,10 +186,10 @@ public class MirrorConnectedActivity extends AbsActivity implements View.OnClick
     }
 
     private void initRecommendFragments() {
-        j transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         BaseTextFragment textFragment = new WebFragment(getString(R.string.recommend_web));
         textFragment.withStyle(1);
-        transaction.m(R.id.web_frame, textFragment);
+        transaction.replace(R.id.web_frame, textFragment);
 
         // The installed-apps fragment is added only when at least one video app is installed.
         // Otherwise its frame and the divider above it are hidden, so no empty gap is left.
@@ -197,14 +197,14 @@ public class MirrorConnectedActivity extends AbsActivity implements View.OnClick
             Log.e("gtf", "initData:1111 ");
             BaseTextFragment installedFragment = new InstalledFragment(getString(R.string.recommend_installed));
             installedFragment.withStyle(1);
-            transaction.m(R.id.installed_app_frame, installedFragment);
+            transaction.replace(R.id.installed_app_frame, installedFragment);
         } else {
             Log.e("gtf", "initData:2222222 ");
             findViewById(R.id.installed_app_frame).setVisibility(View.GONE);
             findViewById(R.id.installed_app_line_space).setVisibility(View.GONE);
         }
 
-        transaction.f();
+        transaction.commit();
         // Runs last and needs adapter, which initViews creates before calling this method.
         initWebBeans();
     }
@@ -232,7 +232,7 @@ public class MirrorConnectedActivity extends AbsActivity implements View.OnClick
         webBean2.setUrl("audios");
         webBeans.add(webBean2);
 
-        adapter.O(webBeans);
+        adapter.setNewData(webBeans);
     }
 
     private void initViews() {
@@ -349,7 +349,7 @@ public class MirrorConnectedActivity extends AbsActivity implements View.OnClick
                 getString(R.string.device_connected_instert));
         StatusBarUtils.setStatusBarTint(this, 0xff888888);
         // Read by the scroll listener as the fade-out distance for the header.
-        scrollThreshold = d_2.a(this, 80.0F);
+        scrollThreshold = DimensionUtils.dpToPx(this, 80.0F);
 
         reportConnectSuccess();
         loadNativeAd();

@@ -188,7 +188,7 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
             this.devices.clear();
             this.devices.addAll(devices);
             updateDisconnectVisibility();
-            adapter.O(this.devices);
+            adapter.setNewData(this.devices);
         }
     }
 
@@ -255,9 +255,9 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
         titleText.setVisibility(View.GONE);
         loadingAnimation.setImageAssetsFolder("search/");
         loadingAnimation.setAnimation("search.json");
-        loadingAnimation.k(true);
-        loadingAnimation.k(true);
-        loadingAnimation.f(new AnimatorListenerAdapter() {
+        loadingAnimation.loop(true);
+        loadingAnimation.loop(true);
+        loadingAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
@@ -276,7 +276,7 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
                 super.onAnimationStart(animation);
             }
         });
-        loadingAnimation.p();
+        loadingAnimation.playAnimation();
     }
 
     @Override

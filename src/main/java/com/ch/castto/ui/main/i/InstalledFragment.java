@@ -24,7 +24,7 @@ import java.util.List;
  * Grid of installed video apps. A tap opens the app when a Miracast display is connected;
  * otherwise it records the app as pending and shows mirroring steps.
  */
-public class InstalledFragment extends BaseTextFragment implements com.chad.library.a.a.a.h_2 {
+public class InstalledFragment extends BaseTextFragment implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
 
     private List<InstallBean> installedApps = new ArrayList<>();
     private InstalledAdapter adapter;
@@ -43,7 +43,7 @@ public class InstalledFragment extends BaseTextFragment implements com.chad.libr
      */
     private void loadApps() {
         installedApps = InstalledAppScanner.getInstalledVideoApps(activity);
-        adapter.O(installedApps);
+        adapter.setNewData(installedApps);
     }
 
     /**
@@ -58,7 +58,7 @@ public class InstalledFragment extends BaseTextFragment implements com.chad.libr
 
         // Four columns, matching the GridLayoutManager span above.
         WebSpacingDecoration itemOffsetDecoration = new WebSpacingDecoration(4, 0, 0);
-        recyclerView.i(itemOffsetDecoration);
+        recyclerView.addItemDecoration(itemOffsetDecoration);
 
         recyclerView.setAdapter(adapter);
     }
@@ -80,7 +80,7 @@ public class InstalledFragment extends BaseTextFragment implements com.chad.libr
     }
 
     @Override
-    public void n(com.chad.library.a.a.a adapter, View view, int position) {
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         // Taps at positions beyond the current list are ignored.
         if (installedApps != null && installedApps.size() > position) {
             if (MiracastDisplayMonitor.getInstance().isConnected()) {

@@ -25,7 +25,7 @@ import java.util.List;
  * Fixed grid of local media entries. Each entry's url is a key for the click switch, not a web
  * address.
  */
-public class LocalFragment extends BaseTextFragment implements com.chad.library.a.a.a.h_2 {
+public class LocalFragment extends BaseTextFragment implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
 
     private List<WebBean> items = new ArrayList<>();
     private WebAdapter adapter;
@@ -60,7 +60,7 @@ public class LocalFragment extends BaseTextFragment implements com.chad.library.
         itemAudios.setUrl("audios");
         items.add(itemAudios);
 
-        adapter.O(items);
+        adapter.setNewData(items);
     }
 
     /**
@@ -75,7 +75,7 @@ public class LocalFragment extends BaseTextFragment implements com.chad.library.
 
         // Four columns, matching the grid span.
         WebSpacingDecoration itemOffsetDecoration = new WebSpacingDecoration(4, 0, 0);
-        recyclerView.i(itemOffsetDecoration);
+        recyclerView.addItemDecoration(itemOffsetDecoration);
 
         recyclerView.setAdapter(adapter);
 
@@ -89,7 +89,7 @@ public class LocalFragment extends BaseTextFragment implements com.chad.library.
     }
 
     @Override
-    public void n(com.chad.library.a.a.a adapter, View view, int position) {
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         if (items != null && items.size() > position) {
             // A switch on a null url would throw. Every entry built in loadItems sets one.
             String url = items.get(position).getUrl();

@@ -46,7 +46,7 @@ public class WebFragment extends BaseTextFragment implements BaseQuickAdapter.On
     private void loadDefaultData() {
         String data = AssetReader.readAsset(getActivity(), "default_web_data.json");
         webBeanList = new Gson().fromJson(data, WebBeanList.class);
-        adapter.O(webBeanList.getList());
+        adapter.setNewData(webBeanList.getList());
     }
 
     private void setupRecyclerView(View view) {
@@ -60,7 +60,7 @@ public class WebFragment extends BaseTextFragment implements BaseQuickAdapter.On
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(gridLayoutManager);
         WebSpacingDecoration decor = new WebSpacingDecoration(4, 0, 0);
-        recyclerView.i(decor);
+        recyclerView.addItemDecoration(decor);
         recyclerView.setAdapter(adapter);
     }
 

@@ -20,7 +20,7 @@ public class DeviceAdapter extends BaseQuickAdapter<CastDevice, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder
                                    holder, CastDevice item) {
-        holder.f(R.id.device_icon, R.mipmap.ic_cast_screen_dlan);
+        holder.setImageResource(R.id.device_icon, R.mipmap.ic_cast_screen_dlan);
         holder.setText(R.id.device_name, item.getValue().getDetails().getFriendlyName());
 
         // Mark the device that is currently selected for casting
@@ -28,9 +28,9 @@ public class DeviceAdapter extends BaseQuickAdapter<CastDevice, BaseViewHolder> 
                 .equals(DlanManager.getInstance().getSelectedDevice().getValue())) {
             // Rows are recycled, so both branches set the flag explicitly, or a reused row could
             // keep another device's state.
-            holder.h(R.id.device_connected,      true);
+            holder.setVisible(R.id.device_connected,      true);
         } else {
-            holder.h(R.id.device_connected, false);
+            holder.setVisible(R.id.device_connected, false);
         }
     }
 }

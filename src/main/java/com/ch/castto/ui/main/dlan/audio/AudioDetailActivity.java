@@ -79,7 +79,7 @@ public class AudioDetailActivity extends AbsLocalFirstActivity implements BaseQu
         // Requires initListeners to have created the adapter. The cast assumes queryAudioFiles
         // returns an ArrayList.
         songs = MediaRepository.getInstance().queryAudioFiles();
-        adapter.O((ArrayList<AudioItem>) songs);
+        adapter.setNewData((ArrayList<AudioItem>) songs);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AudioDetailActivity extends AbsLocalFirstActivity implements BaseQu
         list.setLayoutManager(manager);
         adapter = new AudioListAdapter(songs);
         View inflate = View.inflate(this, R.layout.dlan_bottom_view, null);
-        adapter.L(inflate);
+        adapter.addFooterView(inflate);
         adapter.setOnItemClickListener(this);
         list.setAdapter(adapter);
     }
@@ -107,7 +107,7 @@ public class AudioDetailActivity extends AbsLocalFirstActivity implements BaseQu
     @Override
     public void onPermissionGranted() {
         songs = MediaRepository.getInstance().queryAudioFiles();
-        adapter.O((ArrayList<AudioItem>) songs);
+        adapter.setNewData((ArrayList<AudioItem>) songs);
     }
 
     @Override

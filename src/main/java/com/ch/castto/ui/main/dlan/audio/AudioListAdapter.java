@@ -27,16 +27,16 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioItem, BaseViewHolder
     protected void convert(BaseViewHolder helper, AudioItem item) {
         Bitmap bitmap = MediaRepository.getInstance().extractAlbumArt(item.getPath());
         if (bitmap != null) {
-            helper.d(R.id.image_audio, bitmap);
+            helper.setImageBitmap(R.id.image_audio, bitmap);
         } else {
-            helper.f(R.id.image_audio, R.mipmap.ic_default_video);
+            helper.setImageResource(R.id.image_audio, R.mipmap.ic_default_video);
         }
-        helper.g(R.id.audio_name, item.getTitle());
-        helper.g(R.id.audio_author, item.getArtist());
+        helper.setText(R.id.audio_name, item.getTitle());
+        helper.setText(R.id.audio_author, item.getArtist());
         // Divided by 1000 with integer division, so 185999 becomes 185.
-        helper.g(R.id.audio_time, TimeFormatter.formatDuration(item.getDuration() / 1000));
+        helper.setText(R.id.audio_time, TimeFormatter.formatDuration(item.getDuration() / 1000));
         // True only for the item at the last index. indexOf returns the first equal element, so a
         // duplicate of an earlier item at the end never matches.
-        helper.h(R.id.audio_space, this.songs.indexOf(item) == this.songs.size() - 1);
+        helper.setVisible(R.id.audio_space, this.songs.indexOf(item) == this.songs.size() - 1);
     }
 }

@@ -71,7 +71,7 @@ public class VideoDetailActivity extends AbsLocalFirstActivity implements BaseQu
     @Override
     public void initData() {
         videos = MediaRepository.getInstance().queryVideos();
-        adapter.O(videos);
+        adapter.setNewData(videos);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class VideoDetailActivity extends AbsLocalFirstActivity implements BaseQu
         WebSpacingDecoration decoration = new WebSpacingDecoration(3, 0, 0);
         recyclerView.addItemDecoration(decoration);
         View bottomView = View.inflate(this, R.layout.dlan_bottom_view, null);
-        adapter.L(bottomView);
+        adapter.addFooterView(bottomView);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -91,7 +91,7 @@ public class VideoDetailActivity extends AbsLocalFirstActivity implements BaseQu
     @Override
     public void onPermissionGranted() {
         videos = MediaRepository.getInstance().queryVideos();
-        adapter.O(videos);
+        adapter.setNewData(videos);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class WebSpacingDecoration extends RecyclerView.ItemDecoration{
         // WebFragment. Any other manager throws ClassCastException.
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
 
-        if(layoutManager.j2() == RecyclerView.VERTICAL) {
-            int childAdapterPosition = parent.d0(view);
-            int count = layoutManager.X();
+        if(layoutManager.getOrientation() == RecyclerView.VERTICAL) {
+            int childAdapterPosition = parent.getChildAdapterPosition(view);
+            int count = layoutManager.getItemCount();
             // Ceiling division: 10 items in 4 columns give 3 rows.
             int rowCount = count%spanCount == 0 ? count/spanCount : count/spanCount + 1;
             // Example with spacing 20 and span 4: the first column gets left 20 and right 5, and
@@ -93,8 +93,8 @@ public class WebSpacingDecoration extends RecyclerView.ItemDecoration{
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.g(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
     }
 
 }

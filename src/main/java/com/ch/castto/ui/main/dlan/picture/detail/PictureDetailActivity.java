@@ -29,7 +29,7 @@ public class PictureDetailActivity extends AbsDlanBaseActivity implements BaseQu
     @Override
     public void initData() {
         pictures = MediaRepository.getInstance().getPlaylist();
-        adapter.O(pictures);
+        adapter.setNewData(pictures);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PictureDetailActivity extends AbsDlanBaseActivity implements BaseQu
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new PictureDetailAdapter(pictures);
         View bottomView = View.inflate(this, R.layout.dlan_bottom_view, null);
-        adapter.L(bottomView);
+        adapter.addFooterView(bottomView);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }

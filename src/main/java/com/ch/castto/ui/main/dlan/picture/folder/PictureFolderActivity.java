@@ -32,7 +32,7 @@ public class PictureFolderActivity extends AbsLocalFirstActivity implements Base
     @Override
     public void initData() {
         folders = MediaRepository.getInstance().queryImageFolders();
-        adapter.O(folders);
+        adapter.setNewData(folders);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PictureFolderActivity extends AbsLocalFirstActivity implements Base
         WebSpacingDecoration decoration = new WebSpacingDecoration(3, 0, 20);
         recyclerView.addItemDecoration(decoration);
         View bottomView = View.inflate(this, R.layout.dlan_bottom_view, null);
-        adapter.L(bottomView);
+        adapter.addFooterView(bottomView);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -53,7 +53,7 @@ public class PictureFolderActivity extends AbsLocalFirstActivity implements Base
     public void onPermissionGranted() {
         // The folders are queried again once permission is granted and the list is refreshed.
         folders = MediaRepository.getInstance().queryImageFolders();
-        adapter.O(folders);
+        adapter.setNewData(folders);
     }
 
     @Override
