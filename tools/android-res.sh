@@ -27,7 +27,8 @@ unpack() {
 }
 
 res_args=()
-packages=()
+# the in-house library reads its own R too
+packages=(com.renrafen.lib)
 for aar in "$target"/aar/main/*.aar; do
   unpack "$aar" "$target/classes"
   dir="$target/aar/x/$(basename "$aar" .aar)"

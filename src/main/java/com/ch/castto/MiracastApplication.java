@@ -34,6 +34,7 @@ import com.renrafen.lib.net.NetManager;
 import com.renrafen.lib.net.Params;
 import com.renrafen.lib.security.NET;
 import com.renrafen.lib.statistical.StatisticalManager;
+import com.renrafen.lib.statistical.ecs.EcsEvent;
 import com.renrafen.lib.statistical.facebook.FacebookEvent;
 import com.renrafen.lib.statistical.firebase.FirebaseEvent;
 import com.renrafen.lib.statistical.firebase.extra.DefaultEventController;
@@ -144,8 +145,8 @@ public class MiracastApplication extends MultiDexApplication {
 
     private void initAnalytics(Context context) {
         FirebaseEvent firebase = FirebaseEvent.getInstance();
-        // Events go through StatisticalManager to every registered sink, so both Firebase and
-        // Facebook receive the same events.
+        // Events go through StatisticalManager to every registered sink, so Firebase, Facebook and
+        // the app's collector receive the same events.
         StatisticalManager.getInstance().addEventAble(firebase);
 
         // Returning true lets every Firebase event through without filtering.
@@ -161,6 +162,8 @@ public class MiracastApplication extends MultiDexApplication {
         AppEventsLogger.setUserID(DeviceId.getDeviceId(context));
 
         StatisticalManager.getInstance().addEventAble(facebook);
+        // The app's own collector gets the same events too.
+        StatisticalManager.getInstance().addEventAble(EcsEvent.getInstance());
     }
 
     protected String getAdAppId() {

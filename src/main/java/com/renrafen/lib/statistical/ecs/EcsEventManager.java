@@ -3,6 +3,8 @@ package com.renrafen.lib.statistical.ecs;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -29,7 +31,8 @@ import java.util.concurrent.Executors;
 public class EcsEventManager {
     private final String TAG = EcsEventManager.class.getSimpleName();
 
-    private final String ECS_SERVICE = "https://stats-collector.example/e.php";
+    // The Java system property "ecs.service" puts another collector in place, e.g. one on this machine.
+    private final String ECS_SERVICE = System.getProperty("ecs.service", "https://stats-collector.example/e.php");
 
     public static final String EVENT_PARAM_KEY_ID = "id";  // 事件id
     public static final String EVENT_PARAM_KEY_TIMESTAMP = "t";  // 时间戳
@@ -56,11 +59,17 @@ public class EcsEventManager {
     EcsEventManager() {
         userProperties = new HashMap<>();
         eventDatabase = EventDatabase.getInstance(GlobalConfig.getInstance().getGlobalContext());
+        GlobalConfig.getInstance().getGlobalContext().registerReceiver(new NetWorkReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /**
+     * A change of network resends the stored events once the network is there.
+     */
     class NetWorkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            checkFailEvent();
         }
     }
 
@@ -120,17 +129,21 @@ public class EcsEventManager {
         return propertyString.substring(0, propertyString.length() - 1);
     }
 
-    private void onSend(Map<String, String> eventParams) {
+    private void onSend(final Map<String, String> eventParams) {
 
-        // Fire-and-forget GET with every field in the query string. The callbacks do nothing, so a
-        // failed send is neither retried nor stored here.
+        // GET with every field in the query string. A failed send is stored, and a stored one that
+        // gets through is deleted.
         NetManager.getInstance().fastRequestStringAsync(null, ECS_SERVICE, Method.GET, null, Params.create(eventParams), new NetManager.FastCallback<String>() {
             @Override
             public void onSuccess(Context context, String s) {
+                if ("1".equals(eventParams.get(EVENT_PARAM_KEY_IS_RESEND))) {
+                    eventDatabase.deleteEvent(eventParams.get(EVENT_PARAM_KEY_ID));
+                }
             }
 
             @Override
             public void onFailed(Context context, int errCode, String errMsg) {
+                eventDatabase.addFailEvent(eventParams);
             }
 
             @Override
