@@ -54,11 +54,11 @@ import com.dorroto.sdk.amberadsdk.pubnative.PubNativeAdPlatformCreator;
 import com.dorroto.sdk.amberadsdk.smaato.SmaatoAdPlatformCreator;
 import com.ch.castto.billing.BillingController;
 import com.ch.castto.billing.EmptyBillingCallback;
+import com.ch.castto.e.PermissionUiFactoryImpl;
 import com.ch.castto.event.FlagEvent;
 import com.ch.castto.event.VipEvent;
 import com.ch.castto.media.MediaRepository;
 import com.ch.castto.prefs.AppPreferences;
-import com.ch.castto.ui.AppPermissionUIFactory;
 import com.ch.castto.utils.CastManager;
 import com.ch.castto.utils.DialogGate;
 import com.ch.castto.utils.IntentLauncher;
@@ -464,7 +464,7 @@ public class MiracastApplication extends MultiDexApplication {
                 });
             }
         });
-        PermissionsDog.getDefault().setPermissionUIFactory(new AppPermissionUIFactory());
+        PermissionsDog.getDefault().setPermissionUIFactory(new PermissionUiFactoryImpl());
     }
 
     private void initPrivacy() {

@@ -6,7 +6,11 @@ import java.util.List;
  * Implementations append their entries to the lists passed in.
  */
 public interface PermissionConfigurator {
-    void configCharacteristicsMarker(List<CharacteristicsMarker> markerlist);
+    /**
+     * Adds no marker unless overridden.
+     */
+    default void configCharacteristicsMarker(List<CharacteristicsMarker> markerlist) {
+    }
 
     void configFeatureScheduler(List<FeaturePermissionScheduler> schedulers);
 

@@ -31,7 +31,7 @@ public class HomeSimpleBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean e(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return false;
     }
 
@@ -40,7 +40,7 @@ public class HomeSimpleBehavior extends CoordinatorLayout.Behavior {
      * are updated on every call.
      */
     @Override
-    public boolean h(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         if (!initialized) {
             captureOffsets(parent, child, dependency);
         }

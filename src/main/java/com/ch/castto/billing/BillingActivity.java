@@ -117,7 +117,7 @@ public class BillingActivity extends AbsActivity implements View.OnClickListener
         if (R.id.close == viewID || R.id.rl_billing_close_container == viewID) {
             finish();
         } else if (R.id.billing_restore_tv == viewID) {
-            EventTracker.sendEvent2(this,"IAP_main_restore_click");
+            EventTracker.sendEvent(this,"IAP_main_restore_click");
             if (null != billingFragment) {
                 billingFragment.reloadBilling();
             }

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.Media;
 import android.text.TextUtils;
 
-import com.ch.castto.media.model.AudioItem2;
+import com.ch.castto.media.model.AudioItem;
 import com.ch.castto.media.model.FileItem;
 import com.ch.castto.media.model.FolderItem;
 import com.ch.castto.media.model.VideoItem2;
@@ -78,9 +78,9 @@ public class MediaRepository {
 
 
 
-    public ArrayList<AudioItem2> queryAudioFiles() {
+    public ArrayList<AudioItem> queryAudioFiles() {
         Cursor cursor = null;
-        ArrayList<AudioItem2> audioFiles = new ArrayList<>();
+        ArrayList<AudioItem> audioFiles = new ArrayList<>();
 
         try {
             cursor = contentResolver.query(Media.EXTERNAL_CONTENT_URI,
@@ -98,11 +98,11 @@ public class MediaRepository {
                     }, null, null, null);
             // Indices 1 to 9 below follow this projection's order. Reordering the projection
             // breaks them.
-            audioFiles = new ArrayList<AudioItem2>();
+            audioFiles = new ArrayList<AudioItem>();
 
             if (cursor.moveToFirst()) {
                 do {
-                    AudioItem2 info = new AudioItem2();
+                    AudioItem info = new AudioItem();
                     info.setDisplayName(cursor.getString(1));
                     info.setTitle(cursor.getString(2));
                     info.setDuration(cursor.getInt(3));
@@ -145,7 +145,7 @@ public class MediaRepository {
                 cursor.close();
             }
         }
-        // The final order comes from AudioItem2's natural ordering.
+        // The final order comes from AudioItem's natural ordering.
         Collections.sort(audioFiles);
         return audioFiles;
     }

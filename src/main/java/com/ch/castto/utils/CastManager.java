@@ -22,6 +22,10 @@ import com.ch.castto.dlna.control.RenderController;
 import com.ch.castto.device.model.DeviceItem;
 import com.ch.castto.device.callback.ControllerListener;
 import com.ch.castto.device.util.NetworkUtils;
+import com.ch.castto.device.util.ServiceUtils;
+
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.message.header.ServiceTypeHeader;
 
 /**
  * Manages the DLNA service connection and the playback state.
@@ -107,6 +111,17 @@ public class CastManager {
 
     public RenderController getPlaybackState() {
         return playbackState;
+    }
+
+    /**
+     * Asks the network for renderers; they come to the status listener as they answer. Nothing is
+     * sent before the UPnP service is connected or while a device is selected.
+     */
+    public void searchDevices() {
+        ControlPoint controlPoint = ServiceUtils.getControlPoint();
+        if (controlPoint != null && DlanManager.getInstance().isEnabled()) {
+            controlPoint.search(new ServiceTypeHeader(DlanManager.AV_TRANSPORT_SERVICE));
+        }
     }
 
     /**

@@ -15,7 +15,7 @@ import com.renrafen.lib.billing.callback.IQueryResponseListener;
 import com.renrafen.lib.billing.callback.ISkuDetailsResponseListener;
 import com.renrafen.lib.billing.function.BillingFunction;
 import com.renrafen.lib.protocol.impl.ImplUtil;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public abstract class BillingManager {
     abstract void onBeginSetUp();
     abstract void onRetrySetUp();
     abstract void onSetUpFinished(boolean isSupportSubscription, int billingResponse);
-    abstract void onFirstQueryResponse(int responseCode, List<g_2> purchaseList);
+    abstract void onFirstQueryResponse(int responseCode, List<Purchase> purchaseList);
     abstract void onPurchaseSuccess(CallBackInfo info);
     abstract void onPurchaseFailure(CallBackInfo info);
 

@@ -23,14 +23,19 @@ import com.renrafen.lib.billing.callback.IQueryResponseListener;
 import com.renrafen.lib.billing.callback.ISkuDetailsResponseListener;
 import com.renrafen.lib.billing.function.BillingFunction;
 import com.renrafen.lib.config.GlobalConfig;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +45,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 @Keep
-public class BillingManagerImpl extends BillingManager implements i {
+public class BillingManagerImpl extends BillingManager implements PurchasesUpdatedListener {
 
     private static final String TAG = "BillingManager";
     public static final int BILLING_MANAGER_NOT_INITIALIZED = -1;
@@ -49,7 +54,7 @@ public class BillingManagerImpl extends BillingManager implements i {
 
     private Context mApplicationContext;
 
-    private b_2 mBillingClient;
+    private BillingClient mBillingClient;
     private int mBillingClientResponseCode = -1;
     private String BASE_64_ENCODED_PUBLIC_KEY = "";
     private boolean needCrossMatrix = true;
@@ -197,7 +202,7 @@ public class BillingManagerImpl extends BillingManager implements i {
      * @param runnable
      */
     private void executeServiceRequest(Runnable runnable) {
-        if (mBillingClient != null && mBillingClient.c()) {
+        if (mBillingClient != null && mBillingClient.isReady()) {
             runnable.run();
         } else {
             onRetrySetUp();
@@ -207,14 +212,15 @@ public class BillingManagerImpl extends BillingManager implements i {
 
     private void startServiceConnection(final Runnable executeOnSuccess) {
         if (mBillingClient == null) {
-            b_2.b_3 builder = b_2.e(mApplicationContext);
-            builder.b(this);
-            mBillingClient = builder.a();
+            BillingClient.Builder builder = BillingClient.newBuilder(mApplicationContext);
+            builder.setListener(this);
+            mBillingClient = builder.enablePendingPurchases().build();
         }
 
-        mBillingClient.i(new c_2() {
+        mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(int billingResponseCode) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                int billingResponseCode = billingResult.getResponseCode();
                 String responseString = "Setup finished. Response code: " + billingResponseCode;
                 if (billingResponseCode == 0 &&
                         executeOnSuccess != null) {
@@ -236,18 +242,18 @@ public class BillingManagerImpl extends BillingManager implements i {
      * 处理查询到的付费和订阅类信息
      * @param queryListener
      */
-    private List<g_2> onQueryPurchasesFinished(g_2.a result, IQueryResponseListener queryListener) {
+    private List<Purchase> onQueryPurchasesFinished(Purchase.PurchasesResult result, IQueryResponseListener queryListener) {
 
         if (mBillingClient == null) {
             return null;
         }
 
-        List<g_2> list = new ArrayList<>();
+        List<Purchase> list = new ArrayList<>();
 
         if (result != null) {
-            List<g_2> allPurchases = result.a();
+            List<Purchase> allPurchases = result.getPurchasesList();
             if (allPurchases != null) {
-                for (g_2 purchase : allPurchases) {
+                for (Purchase purchase : allPurchases) {
                     if (BillingUtils.isValidPurchase(purchase, BASE_64_ENCODED_PUBLIC_KEY)) {
                         list.add(purchase);
                     }
@@ -260,13 +266,13 @@ public class BillingManagerImpl extends BillingManager implements i {
 
         // 将查询的信息返回给注册的监听者
         if (queryListener != null) {
-            queryListener.onSkuListResponse(result.b(), list);
+            queryListener.onSkuListResponse(result.getResponseCode(), list);
         }
 
         // 首次进行数据查询后回调
         if (isFirstQuery) {
             isFirstQuery = false;
-            onFirstQueryResponse(result.b(), list);
+            onFirstQueryResponse(result.getResponseCode(), list);
         }
         return list;
     }
@@ -276,7 +282,7 @@ public class BillingManagerImpl extends BillingManager implements i {
      * @param purchases
      * @param functionType
      */
-    private void updateFunctionState(List<g_2> purchases,
+    private void updateFunctionState(List<Purchase> purchases,
                                      BillingFunction functionType) {
         final String functionTypeValue = functionType.getFunctionType();
         List<String> skuIds = functionType.getSkuIds();
@@ -288,8 +294,8 @@ public class BillingManagerImpl extends BillingManager implements i {
         for (String skuId : skuIds) {
             boolean isNeededSku = false;
 
-            for (g_2 purchase : purchases) {
-                if (purchase.d().equals(skuId)) {
+            for (Purchase purchase : purchases) {
+                if (purchase.getSkus().contains(skuId)) {
                     isNeededSku = true;
                     hasSUK = true;
                     break;
@@ -304,7 +310,7 @@ public class BillingManagerImpl extends BillingManager implements i {
         mBillingDb.setFunctionSupport(functionTypeValue, hasSUK);
     }
 
-    private void updatePurchaseInfo(List<g_2> purchases) {
+    private void updatePurchaseInfo(List<Purchase> purchases) {
         List<BillingFunction> funcs = billingFunctions;
         if (funcs == null) {
             return;
@@ -400,7 +406,13 @@ public class BillingManagerImpl extends BillingManager implements i {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
-                mBillingClient.a(purchaseToken, listener);
+                mBillingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build(),
+                        new ConsumeResponseListener() {
+                            @Override
+                            public void onConsumeResponse(BillingResult billingResult, String outToken) {
+                                listener.onConsumeResponse(billingResult.getResponseCode(), outToken);
+                            }
+                        });
             }
         });
     }
@@ -501,7 +513,7 @@ public class BillingManagerImpl extends BillingManager implements i {
             return false;
         }
 
-        int responseCode = mBillingClient.b("subscriptions");
+        int responseCode = mBillingClient.isFeatureSupported("subscriptions").getResponseCode();
         if (responseCode == 0) {
             mIsSubscriptionSupported = TYPE_SUBSCRIPTION_SUPPORTED;
         } else if (responseCode == 3 || responseCode == -2) {
@@ -537,7 +549,7 @@ public class BillingManagerImpl extends BillingManager implements i {
     }
 
     @Override
-    void onFirstQueryResponse(int responseCode, List<g_2> purchaseList) {
+    void onFirstQueryResponse(int responseCode, List<Purchase> purchaseList) {
         mCallbackLock.readLock().lock();
         for (IBillingCallback callback : mBillingCallbacks) {
             if (callback == null) {
@@ -577,7 +589,8 @@ public class BillingManagerImpl extends BillingManager implements i {
     }
 
     @Override
-    public void onPurchasesUpdated(int billingResponseCode, List<g_2> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        int billingResponseCode = billingResult.getResponseCode();
 
         CallBackInfo callBackInfo = new CallBackInfo();
         callBackInfo.setSkuId(mCurrentSkuId);
@@ -585,7 +598,7 @@ public class BillingManagerImpl extends BillingManager implements i {
         callBackInfo.setFunctionType(mCurrentFunctionType);
 
         if (billingResponseCode == 0) {
-            List<g_2> totalPurchases = new ArrayList<>();
+            List<Purchase> totalPurchases = new ArrayList<>();
             if (purchases == null) {
                 if (mPurchaseResponseListener != null) {
                     mPurchaseResponseListener.onFailure(billingResponseCode);
@@ -593,14 +606,14 @@ public class BillingManagerImpl extends BillingManager implements i {
                 return;
             }
 
-            for (g_2 purchase : purchases) {
-                if (BillingUtils.verifyValidSignature(BASE_64_ENCODED_PUBLIC_KEY, purchase.a(),
-                        purchase.c())) {
+            for (Purchase purchase : purchases) {
+                if (BillingUtils.isValidPurchase(purchase, BASE_64_ENCODED_PUBLIC_KEY)) {
                     totalPurchases.add(purchase);
                 }
             }
 
-            if (!TextUtils.isEmpty(mCurrentSkuId)) {
+            // Only a purchase that verifies counts as a success.
+            if (!TextUtils.isEmpty(mCurrentSkuId) && !totalPurchases.isEmpty()) {
                 onPurchaseSuccess(callBackInfo);
             }
 
@@ -608,7 +621,11 @@ public class BillingManagerImpl extends BillingManager implements i {
             updatePurchaseInfo(totalPurchases);
 
             if (mPurchaseResponseListener != null) {
-                mPurchaseResponseListener.onSuccess(billingResponseCode, totalPurchases);
+                if (totalPurchases.isEmpty()) {
+                    mPurchaseResponseListener.onFailure(billingResponseCode);
+                } else {
+                    mPurchaseResponseListener.onSuccess(billingResponseCode, totalPurchases);
+                }
             }
 
         } else {
@@ -663,7 +680,12 @@ public class BillingManagerImpl extends BillingManager implements i {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
-                mBillingClient.f(skuType, listener);
+                mBillingClient.queryPurchaseHistoryAsync(skuType, new PurchaseHistoryResponseListener() {
+                    @Override
+                    public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> records) {
+                        listener.onPurchaseHistoryResponse(billingResult.getResponseCode(), records);
+                    }
+                });
             }
         });
     }
@@ -674,17 +696,17 @@ public class BillingManagerImpl extends BillingManager implements i {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
-                List<g_2> filteredPurchases;
+                List<Purchase> filteredPurchases;
 
-                g_2.a result = mBillingClient.g("inapp");
+                Purchase.PurchasesResult result = mBillingClient.queryPurchases("inapp");
                 if (isSubscriptionSupported()) {
-                    g_2.a subscriptionResult = mBillingClient.g("subs");
+                    Purchase.PurchasesResult subscriptionResult = mBillingClient.queryPurchases("subs");
 
-                    if (subscriptionResult.b() == 0) {
-                        filteredPurchases = result.a();
+                    if (subscriptionResult.getResponseCode() == 0) {
+                        filteredPurchases = result.getPurchasesList();
 
-                        if (filteredPurchases != null && subscriptionResult.a() != null) {
-                            filteredPurchases.addAll(subscriptionResult.a());
+                        if (filteredPurchases != null && subscriptionResult.getPurchasesList() != null) {
+                            filteredPurchases.addAll(subscriptionResult.getPurchasesList());
                         }
                     }
                 }
@@ -709,17 +731,17 @@ public class BillingManagerImpl extends BillingManager implements i {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
-                k.b_2 params =
-                        k.e();
-                params.b(skuList);
-                params.c(itemType);
-                mBillingClient.h(params.a(),
-                        new l() {
+                SkuDetailsParams.Builder params =
+                        SkuDetailsParams.newBuilder();
+                params.setSkusList(skuList);
+                params.setType(itemType);
+                mBillingClient.querySkuDetailsAsync(params.build(),
+                        new SkuDetailsResponseListener() {
                             @Override
-                            public void onSkuDetailsResponse(int responseCode,
-                                                             List<j> skuDetailsList) {
+                            public void onSkuDetailsResponse(BillingResult billingResult,
+                                                             List<SkuDetails> skuDetailsList) {
 
-                                listener.onSkuDetailsResponse(responseCode, skuDetailsList);
+                                listener.onSkuDetailsResponse(billingResult.getResponseCode(), skuDetailsList);
                             }
                         });
 
@@ -764,9 +786,9 @@ public class BillingManagerImpl extends BillingManager implements i {
         BASE_64_ENCODED_PUBLIC_KEY = licenceKey;
         needCrossMatrix = needCrossPck;
 
-        b_2.b_3 builder = b_2.e(mApplicationContext);
-        builder.b(this);
-        mBillingClient = builder.a();
+        BillingClient.Builder builder = BillingClient.newBuilder(mApplicationContext);
+        builder.setListener(this);
+        mBillingClient = builder.enablePendingPurchases().build();
 
         mBillingDb = new BillingDb(mApplicationContext);
 
@@ -799,16 +821,32 @@ public class BillingManagerImpl extends BillingManager implements i {
         return this;
     }
 
+    /**
+     * The flow starts from the SKU's details; a SKU the store does not know ends as
+     * ITEM_UNAVAILABLE. oldSkus is not used: the flow replaces an old subscription by its purchase
+     * token, and no caller has one.
+     */
     public void initiatePurchaseFlow(final Activity activity, final String skuId, final String oldSkus, final String billingType) {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
-                d_2.b_2 builder = d_2.p();
-                builder.c(skuId);
-                builder.d(billingType);
-                builder.b(oldSkus);
-                d_2 params = builder.a();
-                mBillingClient.d(activity, params);
+                SkuDetailsParams.Builder details = SkuDetailsParams.newBuilder();
+                details.setSkusList(java.util.Collections.singletonList(skuId));
+                details.setType(billingType);
+                mBillingClient.querySkuDetailsAsync(details.build(), new SkuDetailsResponseListener() {
+                    @Override
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                        if (skuDetailsList == null || skuDetailsList.isEmpty()) {
+                            onPurchasesUpdated(billingResult.getResponseCode() != 0 ? billingResult
+                                    : BillingResult.newBuilder().setResponseCode(4).build(), null);
+                            return;
+                        }
+                        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+                        builder.setSkuDetails(skuDetailsList.get(0));
+                        BillingFlowParams params = builder.build();
+                        mBillingClient.launchBillingFlow(activity, params);
+                    }
+                });
             }
         });
     }

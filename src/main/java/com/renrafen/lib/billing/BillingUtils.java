@@ -51,11 +51,13 @@ public class BillingUtils {
     }
 
     /**
-     * Verifies that the purchase was signed correctly for this developer's public key.
+     * Verifies that the purchase is paid for and was signed correctly for this developer's public
+     * key.
      */
     protected static boolean isValidPurchase(Purchase purchase, String base64Key) {
-        // A null purchase is never valid.
-        return purchase != null && verifyValidSignature(base64Key, purchase.a(), purchase.c());
+        // A null purchase is never valid, nor is a pending one, which is not paid yet.
+        return purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
+                && verifyValidSignature(base64Key, purchase.getOriginalJson(), purchase.getSignature());
     }
 
     protected static boolean verifyValidSignature(String base64Key, String signedData, String signature) {

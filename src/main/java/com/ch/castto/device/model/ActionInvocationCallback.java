@@ -1,7 +1,7 @@
 package com.ch.castto.device.model;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
 
 /**
  * Result callback typed to a Cling action invocation.

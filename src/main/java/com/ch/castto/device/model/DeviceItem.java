@@ -1,6 +1,6 @@
 package com.ch.castto.device.model;
 
-import org.fourthline.cling.model.meta.Device;
+import org.jupnp.model.meta.Device;
 
 /**
  * Wraps a Cling Device with a selection flag, which starts as false.

@@ -3,7 +3,7 @@ package com.ch.castto.device.model;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import org.fourthline.cling.model.meta.Device;
+import org.jupnp.model.meta.Device;
 
 import com.ch.castto.device.util.NetworkUtils;
 

@@ -14,9 +14,15 @@ public class NetworkUtils {
     /**
      * Returns the first non-loopback address of the requested family, upper-cased, in interface
      * order. An IPv6 result loses its zone suffix, so "FE80::1%WLAN0" becomes "FE80::1". If
-     * nothing matches or anything throws, the result is an empty string, never null.
+     * nothing matches or anything throws, the result is an empty string, never null. When the
+     * system property "org.jupnp.network.useAddresses" names the addresses that casting uses, the
+     * first of them is the answer.
      */
     public static String getLocalIpAddress(boolean useIPv4) {
+        String useAddresses = System.getProperty("org.jupnp.network.useAddresses");
+        if (useAddresses != null && !useAddresses.isEmpty()) {
+            return useAddresses.split(",")[0].trim();
+        }
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {

@@ -1,9 +1,9 @@
 package com.ch.castto.device.util;
 
-import org.fourthline.cling.controlpoint.ControlPoint;
-import org.fourthline.cling.model.meta.Device;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.model.types.ServiceType;
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.meta.Device;
+import org.jupnp.model.meta.Service;
+import org.jupnp.model.types.ServiceType;
 
 import com.ch.castto.device.model.ControlPointProvider;
 import com.ch.castto.device.model.DeviceHolder;

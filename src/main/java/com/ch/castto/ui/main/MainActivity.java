@@ -257,7 +257,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     }
     // Runs only when both preference flags are set. The cast-finish flag is cleared once the
     // dialog is shown, so each setting of it gives one popup.
-    if (AppPreferences.isCastFinishShown(this) && AppPreferences.isRatingEnabled(this)) {
+    if (AppPreferences.isCastFinishShown(this) && AppPreferences.shouldShowGuideRating(this)) {
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
@@ -472,7 +472,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
       @Override public void onClick(View v) {
         switch (v.getId()) {
           case R.id.drawer_remove_ads_parent:
-            presenter.openRemoveAds("sidebar_icon");
+            presenter.openPurchase("sidebar_icon");
             break;
           case R.id.drawer_setting_parent:
             presenter.openSettings();
@@ -484,7 +484,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
             presenter.shareApp();
             break;
           case R.id.drawer_instruction_parent:
-            presenter.openInstruction();
+            presenter.openDrawerMenu();
             break;
         }
         // Every click closes the drawer after its action, including clicks on ids not listed.
@@ -625,7 +625,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
       @Override public void onBottomArrived() {
         Log.e("gtf", "onBottomArrived: 到达最下方" );
         //打点
-        EventTracker.sendEvent2(MainActivity.this,"main_page_recommend_show");
+        EventTracker.sendEvent(MainActivity.this,"main_page_recommend_show");
         showSecondScreen(); //推荐
       }
       @Override public void onScroll(MyCustomScrollView scrollView, int scrollY) {
@@ -1045,7 +1045,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     // This branch needs Android 6 or later, no usage access, and the dialog never shown before. It
     // shows the dialog, and onPermissionFinished, the popup and Miracast setup are not run here.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-        && !AppPreferences.isUsagePermissionDialogShown(this)
+        && !AppPreferences.hasShowedPermission(this)
         && !PermissionsDog.hasPermission(this, 0, "android.permission.PACKAGE_USAGE_STATS")) {
       showUsagePermissionDialog();
     } else {
@@ -1069,15 +1069,15 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
       builder.setTitle(R.string.app_lock_last_step);
       builder.setMessage(R.string.app_lock_last_step_message);
       builder.setNegativeButton(R.string.btn_cancel, (dialog, which) -> {
-        presenter.onUsagePermissionCancel();
+        presenter.onGuideDone();
         dialog.dismiss();
       });
       builder.setPositiveButton(R.string.confirm_title, (dialog, which) -> {
-        presenter.onUsagePermissionConfirm();
+        presenter.requestUsagePermission();
         dialog.dismiss();
       });
       builder.create().show();
-      AppPreferences.setUsagePermissionDialogShown(this);
+      AppPreferences.setPermissionShown(this);
     }
   }
 
@@ -1212,7 +1212,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
       new CheckDialog(MainActivity.this).show();
     } else if (i1 == R.id.ic_cast) {
       //上方投屏按钮
-        EventTracker.sendEvent2(MainActivity.this, "btn_cast_click");
+        EventTracker.sendEvent(MainActivity.this, "btn_cast_click");
         IntentLauncher.openGotoMiracast(MainActivity.this);
       // Only the top cast icon sets the home cast flag; cast_button does not.
       AppPreferences.setHomeCastFlag(this, true);
@@ -1242,7 +1242,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
 
   public void requestStoragePermission() {
     // check权限
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppPreferences.isStoragePermissionRequested(
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppPreferences.isStoryPermissionRequested(
         MainActivity.this)
     ) {
       // Request code 110 is matched in onRequestPermissionsResult. Below Android 6, or once the

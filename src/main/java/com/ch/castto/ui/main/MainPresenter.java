@@ -214,8 +214,8 @@ public class MainPresenter {
         // is invoked.
         if (StartPageHelper.isOpenAdTestB(activity, pageName)) {
             InterstitialAdOptions.Builder builder = new InterstitialAdOptions.Builder();
-            builder.c(true);
-            mAdManager.a(builder.b());
+            builder.setOpenAd(true);
+            mAdManager.a(builder.build());
         }
 
         mAdManager.o();
@@ -337,7 +337,7 @@ public class MainPresenter {
         // afterwards.
         if (AppPreferences.consumeFirstOpen(this.activity)) {
             this.firstLaunch = true;
-            EventTracker.sendEvent2(this.activity, "first_open");
+            EventTracker.sendEvent(this.activity, "first_open");
         }
 
         // On a first launch, users shown ads see the main screen and the rest see the guide page;

@@ -63,7 +63,7 @@ public class CastFinishFullActivity extends AbsActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         // Sent on every resume, so coming back to this screen counts again.
         map.put("connect_type", source);
         EventTracker.sendEventWithMap(this, "cast_finish_show", map);

@@ -1,12 +1,9 @@
 package com.renrafen.lib.billing.callback;
 
-import com.android.billingclient.api.ConsumeResponseListener;
-
 /**
- * Redeclares the library's consume callback with a code and a token.
+ * The library's consume callback, with the response code and the token.
  */
-public interface IConsumeResponseListener extends ConsumeResponseListener {
+public interface IConsumeResponseListener {
 
-    @Override
     void onConsumeResponse(int responseCode, String outToken);
 }

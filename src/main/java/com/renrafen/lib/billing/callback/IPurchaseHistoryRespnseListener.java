@@ -1,15 +1,13 @@
 package com.renrafen.lib.billing.callback;
 
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchaseHistoryRecord;
 
 import java.util.List;
 
 /**
- * Redeclares the library's history callback with a code and the purchases.
+ * The library's history callback, with the response code and the purchase records.
  */
-public interface IPurchaseHistoryRespnseListener extends PurchaseHistoryResponseListener {
+public interface IPurchaseHistoryRespnseListener {
 
-    @Override
-    void onPurchaseHistoryResponse(int responseCodem, List<Purchase> purchasesList);
+    void onPurchaseHistoryResponse(int responseCodem, List<PurchaseHistoryRecord> purchasesList);
 }

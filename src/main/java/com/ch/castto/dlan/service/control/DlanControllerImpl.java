@@ -1,6 +1,5 @@
 package com.ch.castto.dlan.service.control;
 
-import com.ch.castto.device.DlanManager;
 import com.ch.castto.device.model.DeviceHolder;
 import com.ch.castto.device.model.DeviceItem;
 import com.ch.castto.device.model.DeviceManager;

@@ -107,7 +107,7 @@ public class DlanConnectedActivity extends AbsActivity implements View.OnClickLi
      * comes from onDeviceRemoved; onDeviceAdded does nothing.
      */
     private void pushFile(File file) {
-        CastManager.getInstance().getPlaybackState().play(CastManager.getInstance().getLocalUrl() + file.getAbsolutePath(),
+        CastManager.getInstance().getPlaybackState().pushUrl(CastManager.getInstance().getLocalUrl() + file.getAbsolutePath(),
                 0, new DeviceListener() {
                     @Override
                     public void onDeviceAdded(ResultCallback result) {

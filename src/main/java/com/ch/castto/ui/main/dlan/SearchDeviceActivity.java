@@ -183,7 +183,7 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
         // This local collection shadows the field. DeviceManager is updated even when it is null,
         // but a null result leaves the shown list unchanged.
         Collection<com.ch.castto.device.model.DeviceItem> devices = com.ch.castto.dlan.service.control.DlanManager.getInstance().getDevices();
-        DeviceManager.getInstance().updateDevices(devices);
+        DeviceManager.getInstance().setAll(devices);
         if (devices != null) {
             this.devices.clear();
             this.devices.addAll(devices);
@@ -201,7 +201,7 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(from)) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("from", from.equals("home_top_button") ? "btn_cast" : from);
-            EventTracker.logEvent(this, "device_search_pv", hashMap);
+            EventTracker.sendEventWithMap(this, "device_search_pv", hashMap);
         }
     }
 
@@ -213,11 +213,11 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
         // checks.
         if (!EasyPermissions.hasPermissions(this, permissions)) {
             pendingPosition = position;
-            if (AppPreferences.isStoragePermissionRequested(this) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            if (AppPreferences.isStoryPermissionRequested(this) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 IntentLauncher.openPermissionDialog(this);
             } else if (Build.VERSION.SDK_INT >= 23) {
                 requestPermissions(permissions, 1);
-                AppPreferences.setStoragePermissionRequested(this);
+                AppPreferences.setStoryPermissionRequested(this);
             }
             return;
         }
@@ -310,7 +310,7 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
                 new CheckDialog(this).show();
                 break;
             case R.id.tvFeedback:
-                EventTracker.logEvent(this, "feedback_pv", "from", "dlan_connect");
+                EventTracker.sendEventWithParam(this, "feedback_pv", "from", "dlan_connect");
                 new FeedbackDialog(this).show();
                 break;
         }
@@ -322,7 +322,7 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
         // Registered here and unregistered in onDestroy so events stop after the screen is gone.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         setContentView(R.layout.activity_search_device);
-        StartPageHelper.logAdPageView(this, "adpv_device_search", getString(R.string.device_search));
+        StartPageHelper.sendAdEvent(this, "adpv_device_search", getString(R.string.device_search));
         trackPageView();
         StatusBarUtils.setStatusBarTint(this, Color.parseColor("#0084FB"));
         loadAd();

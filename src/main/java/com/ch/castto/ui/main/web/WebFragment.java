@@ -113,7 +113,7 @@ public class WebFragment extends BaseTextFragment implements BaseQuickAdapter.On
             // The event follows the same title rule. An empty title sends category_web_click with
             // the connection status; otherwise mira_success_page_web_click is sent.
             if (TextUtils.isEmpty(this.title)) {
-                Map<String, String> map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("connect_status", EventTracker.getConnectionType(activity));
                 EventTracker.sendEventWithMap(activity, "category_web_click", map);
             } else {

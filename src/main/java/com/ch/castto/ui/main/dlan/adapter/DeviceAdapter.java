@@ -1,7 +1,7 @@
 package com.ch.castto.ui.main.dlan.adapter;
 
 import com.ch.castto.R;
-import com.ch.castto.bean.device.CastDevice;
+import com.ch.castto.device.model.DeviceItem;
 import com.ch.castto.dlan.service.control.DlanManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -12,14 +12,14 @@ import java.util.List;
  * One row per cast device showing its friendly name. The row whose value equals the selected
  * device's value is flagged; with no selection, no row is flagged.
  */
-public class DeviceAdapter extends BaseQuickAdapter<CastDevice, BaseViewHolder> {
-    public DeviceAdapter(List<CastDevice> list) {
+public class DeviceAdapter extends BaseQuickAdapter<DeviceItem, BaseViewHolder> {
+    public DeviceAdapter(List<DeviceItem> list) {
         super(R.layout.item_layout_device, list);
     }
 
     @Override
     protected void convert(BaseViewHolder
-                                   holder, CastDevice item) {
+                                   holder, DeviceItem item) {
         holder.setImageResource(R.id.device_icon, R.mipmap.ic_cast_screen_dlan);
         holder.setText(R.id.device_name, item.getValue().getDetails().getFriendlyName());
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ch.castto.R;
 import com.ch.castto.tracking.EventTracker;
 import com.ch.castto.dlna.control.RenderController;
+import com.ch.castto.device.listener.DeviceListener;
 import com.ch.castto.device.model.DeviceItem;
 import com.ch.castto.device.model.ResultCallback;
 import com.ch.castto.event.FlagEvent;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.fourthline.cling.model.action.ActionInvocation;
+import org.jupnp.model.action.ActionInvocation;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -55,17 +56,17 @@ public class AudioDetailActivity extends AbsLocalFirstActivity implements BaseQu
         // directly by the file path.
         AudioItem audioItem = songs.get(position);
         Log.e("gtf", "onItemChildClick: " + audioItem.getPath());
-        RenderController renderControl = CastManager.getInstance().getRenderController();
+        RenderController renderControl = CastManager.getInstance().getPlaybackState();
         // With no render controller nothing is played and no error is shown.
         if (renderControl != null) {
-            renderControl.play(CastManager.getInstance().getHttpServerUrl() + audioItem.getPath(), 2, new com.ch.castto.device.control.callback.ControlCallback<ActionInvocation>() {
+            renderControl.pushUrl(CastManager.getInstance().getLocalUrl() + audioItem.getPath(), 2, new DeviceListener<ActionInvocation>() {
                 @Override
-                public void onSuccess(ResultCallback<ActionInvocation> device) {
+                public void onDeviceAdded(ResultCallback<ActionInvocation> device) {
                     Log.e("gtf", "success: 播放成功");
                 }
 
                 @Override
-                public void onFailure(ResultCallback<ActionInvocation> device) {
+                public void onDeviceRemoved(ResultCallback<ActionInvocation> device) {
                     Log.e("gtf", "fail: 播放失敗");
                 }
 
@@ -121,7 +122,7 @@ public class AudioDetailActivity extends AbsLocalFirstActivity implements BaseQu
             playingPosition = -1;
             playItem(position);
         }
-        EventTracker.logEvent(this, "audios_list_click");
+        EventTracker.sendEvent(this, "audios_list_click");
     }
 
     @Override
@@ -152,7 +153,7 @@ public class AudioDetailActivity extends AbsLocalFirstActivity implements BaseQu
         if (!TextUtils.isEmpty(fromWhere)) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("from", fromWhere);
-            EventTracker.logEvent(this, "audios_list_pv", hashMap);
+            EventTracker.sendEventWithMap(this, "audios_list_pv", hashMap);
         }
     }
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.fourthline.cling.model.action.ActionInvocation;
+import org.jupnp.model.action.ActionInvocation;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -107,7 +107,7 @@ public class VideoDetailActivity extends AbsLocalFirstActivity implements BaseQu
             pendingPosition = -1;
         }
 
-        EventTracker.onEvent(this, "videos_list_click");
+        EventTracker.sendEvent(this, "videos_list_click");
     }
 
     @Override
@@ -149,7 +149,7 @@ public class VideoDetailActivity extends AbsLocalFirstActivity implements BaseQu
         if (!TextUtils.isEmpty(fromWhere)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("from", fromWhere);
-            EventTracker.onEventWithParams(this, "videos_list_pv", map);
+            EventTracker.sendEventWithMap(this, "videos_list_pv", map);
         }
     }
 

@@ -46,7 +46,7 @@ public class PictureDetailActivity extends AbsDlanBaseActivity implements BaseQu
 
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        EventTracker.onEvent(this, "pictures_list_click");
+        EventTracker.sendEvent(this, "pictures_list_click");
         // Set before launching so the viewer can find its start index in the playlist.
         MediaRepository.getInstance().setCurrentItem(pictures.get(i));
 
@@ -64,7 +64,7 @@ public class PictureDetailActivity extends AbsDlanBaseActivity implements BaseQu
     public void onResume() {
         super.onResume();
         // Counted on every resume, including returns from the viewer.
-        EventTracker.onEvent(this, "pictures_list_pv");
+        EventTracker.sendEvent(this, "pictures_list_pv");
     }
 
     @Override

@@ -92,7 +92,7 @@ public class PictureFolderActivity extends AbsLocalFirstActivity implements Base
         if (!TextUtils.isEmpty(fromWhere)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("from", fromWhere);
-            EventTracker.onEventWithParams(this, "pictures_gallery_list_pv", map);
+            EventTracker.sendEventWithMap(this, "pictures_gallery_list_pv", map);
         }
     }
 

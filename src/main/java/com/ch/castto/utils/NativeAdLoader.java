@@ -1,0 +1,80 @@
+package com.ch.castto.utils;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorroto.sdk.amberadsdk.manager.AmberMultiNativeManager;
+import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
+import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
+import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAdListener;
+import com.dorroto.sdk.amberadsdk.natived.helper.AmberViewBinder;
+import com.ch.castto.R;
+import com.ch.castto.billing.BillingController;
+
+import java.util.Arrays;
+
+/**
+ * Fills an ad slot with a native ad. The slot is hidden for pro users and when no ad comes.
+ */
+public class NativeAdLoader {
+
+    public static void loadAd(Activity activity, ViewGroup container, String appId, String placement) {
+        loadAd(activity, container, appId, placement, R.layout.include_item_ad);
+    }
+
+    public static void loadAd(Activity activity, final ViewGroup container, String appId,
+                              String placement, int layout) {
+        if (BillingController.getInstance().isPro()) {
+            container.setVisibility(View.GONE);
+            return;
+        }
+        AmberViewBinder.Builder builder = new AmberViewBinder.Builder(layout);
+        builder.l(R.id.iv_ad_facebook_big_img);
+        builder.k(R.id.iv_ad_facebook_icon);
+        builder.m(R.id.iv_ad_facebook_adchoice);
+        builder.j(R.id.tv_ad_facebook_todo);
+        builder.n(R.id.tv_ad_facebook_desc);
+        builder.o(R.id.tv_ad_facebook_title);
+        AmberViewBinder binder = builder.i();
+        binder.c(Arrays.asList(binder.e, binder.d));
+
+        AmberMultiNativeManager manager = new AmberMultiNativeManager(activity, appId, placement, binder,
+                new AmberMultiNativeAdListener() {
+                    @Override
+                    public void a(AmberMultiNativeAd ad) {
+                    }
+
+                    @Override
+                    public void b(AmberMultiNativeAd ad) {
+                    }
+
+                    @Override
+                    public void c(AmberMultiNativeAd ad) {
+                    }
+
+                    @Override
+                    public void d(String error) {
+                        container.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void e(AmberMultiNativeAd ad) {
+                    }
+
+                    @Override
+                    public void f(IAmberMultiNativeManager manager) {
+                        manager.a(container);
+                    }
+
+                    @Override
+                    public void g(AmberMultiNativeAd ad) {
+                        View view = ad.g(container);
+                        if (view != null) {
+                            container.addView(view);
+                        }
+                    }
+                }, 1003);
+        manager.o();
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad SDK's full-screen ad: l() shows it.
+ */
+package com.dorroto.sdk.amberadsdk.ad.listener.core.extra;
+
+public interface IWindow {
+    void l();
+}
