@@ -98,6 +98,11 @@ public class PermissionRequestFragment extends Fragment implements Starter, Perm
         if (requestCode != chain.requestCode) {
             return;
         }
+        // Empty results mean the request was interrupted: it ends as it stands.
+        if (permissions.length == 0) {
+            finish();
+            return;
+        }
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {

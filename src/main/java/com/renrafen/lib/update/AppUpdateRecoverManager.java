@@ -73,6 +73,10 @@ public class AppUpdateRecoverManager {
                 new NetManager.FastCallback<String>() {
                     @Override
                     public void onSuccess(Context context, String result) {
+                        // An empty answer: no newer version.
+                        if (result.isEmpty()) {
+                            return;
+                        }
                         try {
                             final UpdateMessage message = UpdateMessage.fromJson(result);
                             if (message.getVersionCode() > AppVersionUtils.getVersionCode(context)
