@@ -3,11 +3,19 @@ package com.ch.castto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.DisplayManagerGlobal;
 import android.os.Looper;
+import android.view.Display;
+import android.view.DisplayInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ch.castto.dlan.service.control.DlanManager;
+import com.ch.castto.prefs.AppPreferences;
+import com.ch.castto.ui.main.MainActivity;
+import com.ch.castto.ui.main.dlan.SearchDeviceActivity;
 import com.renrafen.lib.statistical.AbsEventAble;
 import com.renrafen.lib.statistical.StatisticalManager;
 
@@ -19,6 +27,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the app's tests share: running the main looper while background work (UPnP, HTTP) goes
@@ -52,6 +65,52 @@ public final class AppTests {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Picks the first TV that the device search lists, as a user would, from the search screen
+     * that the intent opens (null: opened from the home screen).
+     */
+    public static void pickTv(Intent search) throws Exception {
+        await("the app to see a TV", () -> DlanManager.getInstance().getDevices() != null
+                && !DlanManager.getInstance().getDevices().isEmpty());
+        SearchDeviceActivity activity = Robolectric.buildActivity(SearchDeviceActivity.class, search).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.device_recyclerView);
+        await("a TV in the list", () -> list.getAdapter().getItemCount() > 0);
+        row(list, 0).performClick();
+    }
+
+    /**
+     * Opens the app from its icon as on any launch after the first, and waits for its home screen.
+     */
+    public static MainActivity openHome() throws Exception {
+        AppPreferences.consumeFirstOpen(RuntimeEnvironment.getApplication());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        await("the home screen", () -> main.findViewById(R.id.splash_parent).getVisibility() == View.GONE);
+        return main;
+    }
+
+    /**
+     * The class name, or else the action, of the next screen that the app started.
+     */
+    public static String nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+    }
+
+    /**
+     * Adds a Wi-Fi display, as the system does when mirroring starts: a secure presentation
+     * display. Returns its id.
+     */
+    public static int addMirroringDisplay() {
+        DisplayInfo info = new DisplayInfo(DisplayManagerGlobal.getInstance().getDisplayInfo(Display.DEFAULT_DISPLAY));
+        info.type = Display.TYPE_WIFI;
+        info.flags = Display.FLAG_PRESENTATION | Display.FLAG_SECURE;
+        int id = ReflectionHelpers.callInstanceMethod(Shadow.extract(DisplayManagerGlobal.getInstance()), "addDisplay",
+                ReflectionHelpers.ClassParameter.from(DisplayInfo.class, info));
+        shadowOf(Looper.getMainLooper()).idle();
+        return id;
     }
 
     /**

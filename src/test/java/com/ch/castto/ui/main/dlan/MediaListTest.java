@@ -1,0 +1,83 @@
+package com.ch.castto.ui.main.dlan;
+
+import static com.ch.castto.AppTests.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ch.castto.R;
+import com.ch.castto.media.TestMediaStore;
+import com.ch.castto.ui.main.dlan.audio.AudioDetailActivity;
+import com.ch.castto.ui.main.dlan.dialog.PermissionDialog;
+import com.ch.castto.ui.main.dlan.picture.folder.PictureFolderActivity;
+import com.ch.castto.ui.main.dlan.video.VideoDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaListTest {
+
+    @Rule
+    public TemporaryFolder device = new TemporaryFolder();
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachListShowsTheDevicesItems() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMediaStore.fill(device.getRoot());
+
+        RecyclerView videos = Robolectric.buildActivity(VideoDetailActivity.class).setup().get().findViewById(R.id.recyclerView);
+        assertEquals("clip.mp4", text(videos, 0, R.id.video_name));
+        assertEquals("3:05", text(videos, 0, R.id.video_time));
+
+        RecyclerView songs = Robolectric.buildActivity(AudioDetailActivity.class).setup().get().findViewById(R.id.recyclerView);
+        assertEquals("Song", text(songs, 0, R.id.audio_name));
+        assertEquals("Band", text(songs, 0, R.id.audio_author));
+        assertEquals("1:02:05", text(songs, 0, R.id.audio_time));
+
+        RecyclerView folders = Robolectric.buildActivity(PictureFolderActivity.class).setup().get().findViewById(R.id.recyclerView);
+        assertEquals("All 3", text(folders, 0, R.id.folder_name) + " " + text(folders, 0, R.id.folder_sum));
+        assertEquals("Home 1", text(folders, 1, R.id.folder_name) + " " + text(folders, 1, R.id.folder_sum));
+        assertEquals("Trip 2", text(folders, 2, R.id.folder_name) + " " + text(folders, 2, R.id.folder_sum));
+    }
+
+    @Test
+    public void withoutStoragePermissionTheOverlayAsksAndThenSendsToSettings() throws Exception {
+        TestMediaStore.fill(device.getRoot());
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.permission_layout_parent).getVisibility());
+
+        activity.findViewById(R.id.open_setting).performClick();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(storage[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(PermissionDialog.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, activity.findViewById(R.id.permission_layout_parent).getVisibility());
+        RecyclerView videos = activity.findViewById(R.id.recyclerView);
+        assertEquals("clip.mp4", text(videos, 0, R.id.video_name));
+
+        Activity again = Robolectric.buildActivity(VideoDetailActivity.class).setup().get();
+        again.findViewById(R.id.open_setting).performClick();
+        assertEquals(PermissionDialog.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}
