@@ -210,7 +210,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
                 Intent email = new Intent(Intent.ACTION_SENDTO);
                 email.setType("application/octet-stream");
-                email.setData(Uri.parse("support@feedback.example"));
+                email.setData(Uri.parse("mailto:support@feedback.example"));
                 // 设置邮件默认标题
                 email.putExtra(Intent.EXTRA_SUBJECT, title);
                 // 设置要默认发送的内容
