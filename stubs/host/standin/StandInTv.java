@@ -60,7 +60,8 @@ public class StandInTv implements AutoCloseable {
     }
 
     /**
-     * "Stop", "SetAVTransportURI <uri>", "Play", ... in the order they came.
+     * "Stop", "SetAVTransportURI <uri>", "Play", ... in the order they came; "Play" once its URI
+     * has been fetched.
      */
     public List<String> actions() {
         synchronized (actions) {
@@ -142,13 +143,13 @@ public class StandInTv implements AutoCloseable {
 
         @Override
         public void play(UnsignedIntegerFourBytes instanceId, String speed) {
-            actions.add("Play");
             try {
                 played = fetch(uri);
                 state = TransportState.PLAYING;
             } catch (Exception e) {
                 played = new byte[0];
             }
+            actions.add("Play");
         }
 
         @Override

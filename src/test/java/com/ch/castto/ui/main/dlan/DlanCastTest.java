@@ -78,7 +78,7 @@ public class DlanCastTest {
         assertEquals(DlanConnectedActivity.class.getName(), next.getComponent().getClassName());
 
         Robolectric.buildActivity(DlanConnectedActivity.class, next).setup();
-        await("the TV to play", () -> tv.played() != null);
+        await("the TV to play", () -> tv.actions().size() == 3);
         byte[] picture;
         try (InputStream in = app.getAssets().open("test.png")) {
             picture = in.readAllBytes();
