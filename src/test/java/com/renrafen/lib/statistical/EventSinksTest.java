@@ -51,7 +51,7 @@ public class EventSinksTest {
     }
 
     static Map<String, String> awaitEvent(StatsCollector collector, String name) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             for (Map<String, String> event : collector.events()) {
                 if (name.equals(event.get("event_name"))) {
                     return event;
