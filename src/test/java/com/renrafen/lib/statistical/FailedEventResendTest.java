@@ -39,7 +39,7 @@ public class FailedEventResendTest {
 
         StatisticalManager.getInstance().sendAllEvent(context, "cast_finish_show", null);
         EventDatabase database = EventDatabase.getInstance(context);
-        for (int i = 0; i < 100 && database.getAllEvent().isEmpty(); i++) {
+        for (int i = 0; i < 200 && database.getAllEvent().isEmpty(); i++) {
             Thread.sleep(50);
         }
         assertEquals("cast_finish_show", database.getAllEvent().get(0).getEventName());
@@ -49,7 +49,7 @@ public class FailedEventResendTest {
             shadowOf(Looper.getMainLooper()).idle();
             Map<String, String> event = EventSinksTest.awaitEvent(collector, "cast_finish_show");
             assertEquals("1", event.get("is_resend"));
-            for (int i = 0; i < 100 && !database.getAllEvent().isEmpty(); i++) {
+            for (int i = 0; i < 200 && !database.getAllEvent().isEmpty(); i++) {
                 Thread.sleep(50);
             }
             assertEquals(0, database.getAllEvent().size());

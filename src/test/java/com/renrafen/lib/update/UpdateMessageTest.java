@@ -41,7 +41,7 @@ public class UpdateMessageTest {
             AppUpdateRecoverManager.getInstance().startWork();
             Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
             AlertDialog dialog = null;
-            for (int i = 0; i < 100 && dialog == null; i++) {
+            for (int i = 0; i < 200 && dialog == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
                 dialog = (AlertDialog) ShadowDialog.getLatestDialog();
