@@ -1,5 +1,6 @@
 package com.ch.castto.dlna.control;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.ch.castto.device.model.ActionInvocationCallback;
@@ -124,9 +125,13 @@ public class RenderController {
         if (NetworkUtils.isNull(url)) {
             return;
         }
+        // The TV gets the file's path percent-encoded, so that a space or '#' in a file name
+        // reaches the media server, which decodes it.
+        String localUrl = CastManager.getInstance().getLocalUrl();
+        final String uri = url.startsWith(localUrl) ? localUrl + Uri.encode(url.substring(localUrl.length()), "/") : url;
         // The title keeps the leading separator: "/sdcard/a.mp4" gives "/a.mp4". A url with no
         // separator makes substring(-1) throw.
-        String meta = buildMetadata(url, "id", url.substring(url.lastIndexOf(File.separator)), "0", type);
+        String meta = buildMetadata(uri, "id", url.substring(url.lastIndexOf(File.separator)), "0", type);
         Service setAvTransportService = ServiceUtils.findService2(DlanManager.AV_TRANSPORT_SERVICE);
         if (NetworkUtils.isNull(setAvTransportService)) {
             return;
@@ -137,7 +142,7 @@ public class RenderController {
             return;
         }
         // The outcome arrives later in failure or success, not when execute returns.
-        controlPoint.execute(new SetAVTransportURI(setAvTransportService, url, meta) {
+        controlPoint.execute(new SetAVTransportURI(setAvTransportService, uri, meta) {
             @Override
             public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
                 if (NetworkUtils.isNotNull(listener)) {

@@ -71,14 +71,14 @@ public class MediaCastTest {
     }
 
     /**
-     * Waits for the TV's next Play, and checks that it was given the app's URL of the file and
-     * played the file's bytes.
+     * Waits for the TV's next Play, and checks that it was given the app's URL of the file, its
+     * path percent-encoded, and played the file's bytes.
      */
     private static void assertPlays(final int actionsBefore, File file) throws Exception {
         await("the TV to play " + file.getName(), () -> tv.actions().size() == actionsBefore + 3);
         List<String> actions = tv.actions().subList(actionsBefore, actionsBefore + 3);
         assertEquals("Stop", actions.get(0));
-        assertEquals("SetAVTransportURI http://127.0.0.1:8196" + file.getPath(), actions.get(1));
+        assertEquals("SetAVTransportURI http://127.0.0.1:8196" + file.getPath().replace(" ", "%20").replace("#", "%23"), actions.get(1));
         assertEquals("Play", actions.get(2));
         assertArrayEquals(Files.readAllBytes(file.toPath()), tv.played());
     }
@@ -113,6 +113,6 @@ public class MediaCastTest {
         long now = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 150, 100, 0));
-        assertPlays(before + 3, new File(device.getRoot(), "Pictures/Trip/b.png"));
+        assertPlays(before + 3, new File(device.getRoot(), "Pictures/Trip/b #2.png"));
     }
 }
