@@ -1,12 +1,15 @@
 /*
  * Stand-in for a TV on the network (a DLNA media renderer), which can't be had here: a jUPnP
  * device with an AVTransport service on this machine's loopback interface. It records every
- * transport action it is told, and on Play it fetches the URI it was given, as a TV plays it.
+ * transport action it is told, reads the title from the DIDL-Lite metadata that comes with a URI
+ * (refusing metadata that is no well-formed XML), and on Play it fetches the URI it was given, as
+ * a TV plays it.
  */
 package standin;
 
 import com.ch.castto.dlan.service.ClingUpnpService;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -15,10 +18,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.jupnp.UpnpService;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
 import org.jupnp.model.DefaultServiceManager;
+import org.jupnp.model.types.ErrorCode;
 import org.jupnp.model.meta.DeviceDetails;
 import org.jupnp.model.meta.DeviceIdentity;
 import org.jupnp.model.meta.LocalDevice;
@@ -26,6 +32,7 @@ import org.jupnp.model.meta.LocalService;
 import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDN;
 import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.avtransport.AVTransportException;
 import org.jupnp.support.avtransport.AbstractAVTransportService;
 import org.jupnp.support.model.DeviceCapabilities;
 import org.jupnp.support.model.MediaInfo;
@@ -40,6 +47,7 @@ public class StandInTv implements AutoCloseable {
     private final UpnpService upnpService;
     private final List<String> actions = Collections.synchronizedList(new ArrayList<String>());
     private volatile String uri = "";
+    private volatile String title;
     private volatile byte[] played;
     private volatile TransportState state = TransportState.NO_MEDIA_PRESENT;
 
@@ -67,6 +75,13 @@ public class StandInTv implements AutoCloseable {
         synchronized (actions) {
             return new ArrayList<>(actions);
         }
+    }
+
+    /**
+     * The title in the metadata of the last URI, or null before any.
+     */
+    public String title() {
+        return title;
     }
 
     /**
@@ -99,7 +114,16 @@ public class StandInTv implements AutoCloseable {
     public class Transport extends AbstractAVTransportService {
 
         @Override
-        public void setAVTransportURI(UnsignedIntegerFourBytes instanceId, String currentURI, String metaData) {
+        public void setAVTransportURI(UnsignedIntegerFourBytes instanceId, String currentURI, String metaData)
+                throws AVTransportException {
+            try {
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                factory.setNamespaceAware(true);
+                title = factory.newDocumentBuilder().parse(new ByteArrayInputStream(metaData.getBytes("UTF-8")))
+                        .getElementsByTagNameNS("http://purl.org/dc/elements/1.1/", "title").item(0).getTextContent();
+            } catch (Exception e) {
+                throw new AVTransportException(ErrorCode.INVALID_ARGS, "metadata is no DIDL-Lite: " + e.getMessage());
+            }
             actions.add("SetAVTransportURI " + currentURI);
             uri = currentURI;
             state = TransportState.STOPPED;

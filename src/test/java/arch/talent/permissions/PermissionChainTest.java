@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import com.ch.castto.ui.main.MainPresenter;
 import com.ch.castto.ui.main.dlan.dialog.PermissionDialog;
 import com.ch.castto.ui.otheractivity.SettingActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,6 +112,13 @@ public class PermissionChainTest {
         assertTrue(shadowOf(activity).getLastRequestedPermission() != first);
         answer(PackageManager.PERMISSION_DENIED);
         assertEquals(List.of("denied [android.permission.CAMERA]"), outcomes);
+
+        // The user leaves the screen: a later grant no longer brings it back.
+        activity.finish();
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -147,6 +156,20 @@ public class PermissionChainTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Permission Granted!", ShadowToast.getTextOfLatestToast());
         assertTrue(PermissionsDog.hasPermission(main, 0, Manifest.permission.PACKAGE_USAGE_STATS));
+    }
+
+    @Test
+    public void notificationPolicyIsGrantedByDoNotDisturbAccessNotByNotificationsEnabled() {
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(notifications.areNotificationsEnabled());
+        request(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+        ShadowActivity.IntentForResult policy = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, policy.intent.getAction());
+
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true);
+        shadowOf(activity).receiveResult(policy.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("granted [android.permission.ACCESS_NOTIFICATION_POLICY]"), outcomes);
     }
 
     @Test

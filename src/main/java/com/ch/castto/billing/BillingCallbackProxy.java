@@ -81,10 +81,10 @@ final class BillingCallbackProxy implements IBillingCallback, ISkuDetailsRespons
 
     @Override
     public void onSetUpFinished(boolean initSuccess, int responseCode) {
-        // A response code of 0 starts an sku query with no listener, before the delegate hears of
-        // the setup.
+        // A response code of 0 starts an sku query for the listener registered so far, before the
+        // delegate hears of the setup.
         if (responseCode == 0) {
-            querySkuDetails(null);
+            querySkuDetails(skuCallback);
         }
         if (delegate != null) {
             delegate.onSetUpFinished(initSuccess, responseCode);

@@ -49,7 +49,7 @@ public final class BillingController {
             this.appContext = context instanceof Application ? context : context.getApplicationContext();
             BillingConfig.executor = executor == null ? Executors.newSingleThreadExecutor() : executor;
 
-            callbackHolder = new BillingCallbackProxy(context, callback);
+            callbackHolder = new BillingCallbackProxy(appContext, callback);
 
             final PurchaseConfigLoader.ConfigLoadCallback loadCallback = new PurchaseConfigLoader.ConfigLoadCallback() {
                 @Override

@@ -112,7 +112,7 @@ public class BillingPresenter {
 
             view.showLoading();
         }
-        // Prices are refreshed only on onReady. On error the loading state is left as it is.
+        // Prices are refreshed only on onReady. On error the view hears that the restore failed.
         BillingController.getInstance().addCallback(new BillingController.BillingStateListener() {
             @Override
             public void onReady() {
@@ -121,7 +121,9 @@ public class BillingPresenter {
 
             @Override
             public void onError() {
-
+                if (view != null) {
+                    view.onPurchaseFailed();
+                }
             }
         });
     }

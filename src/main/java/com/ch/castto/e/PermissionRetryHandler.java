@@ -44,8 +44,11 @@ public class PermissionRetryHandler implements RationaleCallbacks {
         @Override
         public void run() {
             handler.removeCallbacks(this);
-            // Re-checks every 500 ms on the main thread until granted or none was recorded; only a
-            // denied rationale stops this loop.
+            // Re-checks every 500 ms on the main thread until granted or none was recorded; a
+            // denied rationale or the activity's end stops this loop.
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                return;
+            }
             if (TextUtils.isEmpty(permission) || PermissionsDog.hasPermission(activity, 0, permission)) {
                 Intent intent = new Intent(activity, activity.getClass());
                 activity.startActivity(intent);

@@ -22,6 +22,7 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Process-wide holder of MediaStore queries and the current playback selection. init must run
@@ -114,17 +115,18 @@ public class MediaRepository {
                         info.setYear("未知");//"Unknown"
                     }
 
-                    // Only mp3 and wma get a type; other MIME types leave it unset.
-                    if ("audio/mpeg".equals(cursor.getString(7).trim())) {
+                    // Only mp3 and wma get a type; other MIME types, or none, leave it unset.
+                    String mimeType = cursor.getString(7) == null ? "" : cursor.getString(7).trim();
+                    if ("audio/mpeg".equals(mimeType)) {
                         info.setType("mp3");
-                    } else if ("audio/x-ms-wma".equals(cursor.getString(7).trim())) {
+                    } else if ("audio/x-ms-wma".equals(mimeType)) {
                         info.setType("wma");
                     }
                     if (cursor.getString(8) != null) {
-                        // Example: 3,000,000 bytes gives 2.861023 MiB, shown as "2.86M" because
-                        // the text is cut to four characters.
+                        // Example: 3,000,000 bytes gives 2.861023 MiB, shown with two decimals as
+                        // "2.86M"; an empty file is "0.00M".
                         float size = cursor.getInt(8) / 1024f / 1024f;
-                        String sizeStr = (size + "").substring(0, 4) + "M"; //单位M
+                        String sizeStr = String.format(Locale.US, "%.2f", size) + "M"; //单位M
                         info.setSize(sizeStr);
                     } else {
                         info.setSize("未知");//"Unknown"
@@ -242,6 +244,10 @@ public class MediaRepository {
             return null;
         }
         File[] items = parent.listFiles();
+        if (items == null) {
+            // A regular file or an unreadable folder has nothing to list.
+            return list;
+        }
         String name;
         for (File item : items) {
             String absPath = item.getAbsolutePath();

@@ -14,10 +14,8 @@ public class AssetReader {
      */
     public static String readAsset(Context context, String path) {
         String sourceFile = "";
-        BufferedReader reader;
-        try {
-            AssetManager asset = context.getAssets();
-            reader = new BufferedReader(new InputStreamReader(asset.open(path)));
+        AssetManager asset = context.getAssets();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(asset.open(path)))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 sourceFile = sourceFile + line;

@@ -9,7 +9,6 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -98,12 +97,9 @@ public class CastManager {
     }
 
     /**
-     * get the local address for dlna cast.
+     * get the local address for dlna cast, asked each time, so a new network or address is used.
      */
     public String getLocalUrl() {
-        if (!TextUtils.isEmpty(castUrl)) {
-            return castUrl;
-        }
         castUrl = "http://" +
                 NetworkUtils.getLocalIpAddress(true) + ":" + 8196;
         return castUrl;

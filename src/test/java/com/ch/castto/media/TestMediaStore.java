@@ -44,7 +44,7 @@ public class TestMediaStore extends ContentProvider {
     public static void fill(File dir) throws IOException {
         File clip = write(new File(dir, "Movies/clip.mp4"));
         File song = write(new File(dir, "Music/song.mp3"));
-        File[] pictures = {write(new File(dir, "Pictures/Trip/a.jpg")), write(new File(dir, "Pictures/Trip/b #2.png")),
+        File[] pictures = {write(new File(dir, "Pictures/Trip/a.jpg")), write(new File(dir, "Pictures/Trip/b & #2.png")),
                 write(new File(dir, "Pictures/Home/c.jpg"))};
         put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_id", "_data", "_display_name", "resolution", "_size", "duration", "date_modified"},

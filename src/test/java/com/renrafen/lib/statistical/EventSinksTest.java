@@ -3,8 +3,12 @@ package com.renrafen.lib.statistical;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.statistical.ecs.EcsEvent;
@@ -82,6 +86,16 @@ public class EventSinksTest {
         assertEquals("0", event.get("is_resend"));
         assertEquals(32, event.get("id").length());
         assertTrue(!received("firebase_only"));
+    }
+
+    @Test
+    public void eventIsSentWhenTheSystemRefusesTheDeviceIdDespiteThePhoneStatePermission() throws Exception {
+        // From Android 10 on, the granted READ_PHONE_STATE no longer opens the device id.
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        StatisticalManager.getInstance().sendAllEvent(context, "no_device_id", null);
+
+        assertEquals("", awaitEvent(collector, "no_device_id").get("imei"));
     }
 
     @Test

@@ -1,24 +1,23 @@
 package arch.talent.permissions.impls.checkers;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
-
-import androidx.core.app.NotificationManagerCompat;
 
 import arch.talent.permissions.proto.PermissionChecker;
 
 public class NotificationPolicyChecker implements PermissionChecker {
     /**
-     * Reports whether notifications are enabled for this app.
+     * Reports whether this app has been granted Do Not Disturb (notification policy) access.
      */
     @Override
     public boolean hasPermission(Context context, String permission, int sdkCompatChar) {
-        // Below API 21 this is always reported as granted.
-        if (Build.VERSION.SDK_INT < 21) {
+        // Below API 23 there is no such access to grant, so it is reported as granted.
+        if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+        return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
     }
 
     @Override

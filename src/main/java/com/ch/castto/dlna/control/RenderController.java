@@ -1,6 +1,7 @@
 package com.ch.castto.dlna.control;
 
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ch.castto.device.model.ActionInvocationCallback;
@@ -38,8 +39,9 @@ public class RenderController {
     private int mediaType = 3;
 
     /**
-     * Builds DIDL-Lite XML for one item. Only the artist has < and > replaced by _, so "<a>"
-     * becomes "_a_"; a null creator is written as the text "null".
+     * Builds DIDL-Lite XML for one item. The title and the resource URL are XML-escaped; the
+     * artist has < and > replaced by _, so "<a>" becomes "_a_", and a null creator is written as
+     * the text "null".
      */
     private String buildDidlMetadata(DIDLObject didlObject) {
         StringBuilder result = new StringBuilder();
@@ -50,7 +52,7 @@ public class RenderController {
         );
 
         // Mandatory Fields
-        result.append(String.format("<dc:title>%s</dc:title>", didlObject.getTitle()));
+        result.append(String.format("<dc:title>%s</dc:title>", TextUtils.htmlEncode(didlObject.getTitle())));
         String creator = didlObject.getCreator();
 
         result.append(String.format("<upnp:artist>%s</upnp:artist>", creator == null ? creator : creator.replaceAll("<", "_").replaceAll(">", "_")));
@@ -87,7 +89,7 @@ public class RenderController {
             result.append(attr);
 
 
-            result.append(item.getValue());
+            result.append(TextUtils.htmlEncode(item.getValue()));
             result.append("</res>");
         }
         result.append("</item>");

@@ -76,9 +76,7 @@ public class EcsEvent extends AbsEventAble {
     @Override
     public void logPurchase(Context context, boolean sensitive, BigDecimal value, Currency currency) {
         Map<String, String> eventParams = new HashMap<>();
-        // BigDecimal is narrowed to float, so large amounts lose digits: 123456789.01 is sent as
-        // "1.23456792E8".
-        eventParams.put("ltv_value", String.valueOf(value.floatValue()));
+        eventParams.put("ltv_value", String.valueOf(value.doubleValue()));
         onSendEvent(context, "ltv_event", sensitive, null, eventParams);
     }
 

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,14 +47,15 @@ class EventParamsUtil {
     /**
      * The first call returns "" and starts the lookup on a background thread, because
      * AdvertisingIdClient must not run on the main thread. The id is cached once found, so only
-     * later calls return it. Each cache miss starts a new executor.
+     * later calls return it. Each cache miss starts a new executor, shut down once its lookup ends.
      */
     static String getAdvertisingId() {
         String advertisingId = getPreferences().getString(KEY_ADVERTISING_ID, "");
         if (!TextUtils.isEmpty(advertisingId)) {
             return advertisingId;
         } else {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -66,6 +68,7 @@ class EventParamsUtil {
                     }
                 }
             });
+            executor.shutdown();
         }
         return advertisingId;
     }
@@ -174,7 +177,12 @@ class EventParamsUtil {
         }
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        imei = tm.getDeviceId();
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // From Android 10 on, only privileged apps may read the device id: "" as above.
+            return imei;
+        }
         getPreferences().edit().putString(KEY_IMEI, imei).apply();
         return imei;
     }

@@ -24,6 +24,7 @@ import com.ch.castto.ui.main.dlan.picture.PictureItemActivityAbs;
 import com.ch.castto.ui.main.dlan.picture.detail.PictureDetailActivity;
 import com.ch.castto.ui.main.dlan.picture.folder.PictureFolderActivity;
 import com.ch.castto.ui.main.dlan.video.VideoDetailActivity;
+import com.ch.castto.utils.CastManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,15 +73,28 @@ public class MediaCastTest {
 
     /**
      * Waits for the TV's next Play, and checks that it was given the app's URL of the file, its
-     * path percent-encoded, and played the file's bytes.
+     * path percent-encoded, with metadata that holds the file's name, and played the file's bytes.
      */
     private static void assertPlays(final int actionsBefore, File file) throws Exception {
         await("the TV to play " + file.getName(), () -> tv.actions().size() == actionsBefore + 3);
         List<String> actions = tv.actions().subList(actionsBefore, actionsBefore + 3);
         assertEquals("Stop", actions.get(0));
-        assertEquals("SetAVTransportURI http://127.0.0.1:8196" + file.getPath().replace(" ", "%20").replace("#", "%23"), actions.get(1));
+        assertEquals("SetAVTransportURI http://127.0.0.1:8196" + file.getPath().replace(" ", "%20").replace("#", "%23").replace("&", "%26"), actions.get(1));
+        assertEquals("/" + file.getName(), tv.title());
         assertEquals("Play", actions.get(2));
         assertArrayEquals(Files.readAllBytes(file.toPath()), tv.played());
+    }
+
+    @Test
+    public void castUrlFollowsTheDevicesCurrentAddress() {
+        String address = System.getProperty("org.jupnp.network.useAddresses");
+        assertEquals("http://" + address + ":8196", CastManager.getInstance().getLocalUrl());
+        System.setProperty("org.jupnp.network.useAddresses", "127.0.0.2");
+        try {
+            assertEquals("http://127.0.0.2:8196", CastManager.getInstance().getLocalUrl());
+        } finally {
+            System.setProperty("org.jupnp.network.useAddresses", address);
+        }
     }
 
     @Test
@@ -113,6 +127,6 @@ public class MediaCastTest {
         long now = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 150, 100, 0));
-        assertPlays(before + 3, new File(device.getRoot(), "Pictures/Trip/b #2.png"));
+        assertPlays(before + 3, new File(device.getRoot(), "Pictures/Trip/b & #2.png"));
     }
 }

@@ -8,12 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ch.castto.R;
+import com.ch.castto.media.MediaRepository;
 import com.ch.castto.media.TestMediaStore;
 import com.ch.castto.ui.main.dlan.audio.AudioDetailActivity;
 import com.ch.castto.ui.main.dlan.dialog.PermissionDialog;
@@ -57,6 +59,25 @@ public class MediaListTest {
         assertEquals("All 3", text(folders, 0, R.id.folder_name) + " " + text(folders, 0, R.id.folder_sum));
         assertEquals("Home 1", text(folders, 1, R.id.folder_name) + " " + text(folders, 1, R.id.folder_sum));
         assertEquals("Trip 2", text(folders, 2, R.id.folder_name) + " " + text(folders, 2, R.id.folder_sum));
+    }
+
+    @Test
+    public void songsWithNoMimeTypeOrAnEmptyFileStayInTheList() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMediaStore.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id", "_display_name", "title", "duration", "artist", "album", "year", "mime_type", "_size", "_data"},
+                new Object[]{1, "a.mp3", "Empty", 0, "Band", "Album", null, "audio/mpeg", 0, "/Music/a.mp3"},
+                new Object[]{2, "b.ogg", "Untyped", 60000, "Band", "Album", null, null, 3000000, "/Music/b.ogg"});
+
+        RecyclerView songs = Robolectric.buildActivity(AudioDetailActivity.class).setup().get().findViewById(R.id.recyclerView);
+        assertEquals(2 + 1, songs.getAdapter().getItemCount());
+        assertEquals("Untyped", text(songs, 1, R.id.audio_name));
+    }
+
+    @Test
+    public void folderPathThatIsAFileHasNothingToList() throws Exception {
+        assertEquals(0, MediaRepository.getInstance().scanFolder(device.newFile("a.jpg").getPath()).size());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class InAppChannel extends IUpdateChannel {
 
 	@Override
 	public boolean onShow(final Context context, final UpdateMessage updateMessage, CallbackInfo callbackInfo) {
+		mNotCanceled = false;
 		final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		dialogBuilder.setTitle(updateMessage.getTitle());
 		dialogBuilder.setMessage(updateMessage.getInfo());
