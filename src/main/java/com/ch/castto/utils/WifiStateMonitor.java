@@ -82,6 +82,15 @@ public class WifiStateMonitor {
     }
 
     /**
+     * Drops the listener, if it is still the registered one.
+     */
+    public void unregister(WifiStateListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
+    /**
      * Apps may turn Wi-Fi on themselves only before Android 10; from then on the system's Wi-Fi
      * panel opens.
      */

@@ -1,7 +1,9 @@
 package com.ch.castto.media;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,7 +23,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The device's MediaStore as a test makes it: each table answers every query with the rows the
- * test put there, in the columns that the query asks for.
+ * test put there, in the columns that the query asks for; an app without the storage permission
+ * sees none of them.
  */
 public class TestMediaStore extends ContentProvider {
 
@@ -73,7 +76,9 @@ public class TestMediaStore extends ContentProvider {
         List<String> names = Arrays.asList(columns.get(uri));
         String[] asked = projection == null ? columns.get(uri) : projection;
         MatrixCursor cursor = new MatrixCursor(asked);
-        for (Object[] row : rows.get(uri)) {
+        boolean readable = getContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
+        for (Object[] row : readable ? rows.get(uri) : new Object[0][]) {
             Object[] values = new Object[asked.length];
             for (int i = 0; i < asked.length; i++) {
                 values[i] = names.contains(asked[i]) ? row[names.indexOf(asked[i])] : null;

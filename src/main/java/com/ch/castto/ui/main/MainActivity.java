@@ -422,6 +422,8 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
           WebFragment webFragment = new WebFragment();
           webFragment.withStyle(mode);
           transaction.replace(R.id.local_file_frame,webFragment);
+          // State 2 may have hidden this frame.
+          findViewById(R.id.local_file_frame).setVisibility(View.VISIBLE);
           if (InstalledAppScanner.getInstalledVideoApps(this).size() > 0) {
             InstalledFragment installedFragment = new InstalledFragment();
             installedFragment.withStyle(mode);
@@ -452,6 +454,8 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
           LocalFragment localFragment=new LocalFragment();
           localFragment.withStyle(mode);
           transaction.replace(R.id.installed_app_frame,localFragment);
+          // States 0 and 1 may have hidden this frame.
+          findViewById(R.id.installed_app_frame).setVisibility(View.VISIBLE);
           transaction.commit();
           break;
         }
@@ -1310,6 +1314,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     // rating popup on a later launch.
     AppPreferences.setCastFinishShown(this, false);
     EventBus.getDefault().unregister(this);
+    WifiStateMonitor.getInstance().unregister(this);
   }
 
   /**

@@ -104,7 +104,6 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         // set the image file name
         takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                 photoUri);
-        takePhotoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Request code 1 is the camera branch in onActivityResult.
         startActivityForResult(takePhotoIntent, 1);

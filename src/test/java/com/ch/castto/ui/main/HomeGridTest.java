@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ch.castto.R;
@@ -32,6 +33,8 @@ public class HomeGridTest {
         try (StandInTv tv = new StandInTv("Living Room TV")) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             MainActivity main = openHome();
+            row((RecyclerView) main.findViewById(R.id.web_frame).findViewById(R.id.local_recycler_view), 2).performClick();
+            assertEquals("audio", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("from"));
             RecyclerView grid = main.findViewById(R.id.home_local_recycler_view);
             row(grid, 1).performClick();
             Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -41,7 +44,11 @@ public class HomeGridTest {
             pickTv(search);
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             shadowOf(Looper.getMainLooper()).idle();
+            Fragment media = main.getSupportFragmentManager().findFragmentById(R.id.web_frame);
+            main.getSupportFragmentManager().beginTransaction().detach(media).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(media).commitNow();
             RecyclerView local = main.findViewById(R.id.web_frame).findViewById(R.id.local_recycler_view);
+            assertEquals(3, local.getAdapter().getItemCount());
             assertEquals(View.VISIBLE, main.findViewById(R.id.web_frame).getVisibility());
             row(local, 1).performClick();
             Intent videos = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

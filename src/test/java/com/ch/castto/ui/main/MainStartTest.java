@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ch.castto.AppTests.RecordingSink;
 import com.ch.castto.R;
 import com.ch.castto.prefs.AppPreferences;
+import com.ch.castto.utils.WifiStateMonitor;
 
 import java.time.Duration;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +57,14 @@ public class MainStartTest {
         main.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, new int[]{0});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(home(main));
+    }
+
+    @Test
+    public void closedHomeScreenNoLongerHearsWifiChanges() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(main.get(), ReflectionHelpers.<Object>getField(WifiStateMonitor.getInstance(), "listener"));
+        main.destroy();
+        assertEquals(null, ReflectionHelpers.<Object>getField(WifiStateMonitor.getInstance(), "listener"));
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import com.ch.castto.R;
 
 import com.ch.castto.ui.main.dlan.MirrorConnectedActivity;
 import com.ch.castto.ui.otheractivity.CastFinishFullActivity;
@@ -21,12 +24,15 @@ public class MirroringTest {
 
     @Test
     public void mirroringDisplayOpensTheConnectedScreenAndItsEndTheFinishScreen() throws Exception {
-        openHome();
+        MainActivity main = openHome();
         int tv = addMirroringDisplay();
         assertEquals(MirrorConnectedActivity.class.getName(), nextStarted());
+        // No video apps are installed: the home screen's media grid moves to the installed-app frame.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.installed_app_frame).getVisibility());
 
         ShadowDisplayManager.removeDisplay(tv);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CastFinishFullActivity.class.getName(), nextStarted());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.local_file_frame).getVisibility());
     }
 }

@@ -115,6 +115,16 @@ public class HelpScreensTest {
     }
 
     @Test
+    public void laterOnTheFirstAutomaticRatingPromptKeepsItComing() {
+        Activity home = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        RatingDialog.show(home, "auto_popup");
+        TextView later = latest().findViewById(R.id.text_ask_dialog_neg);
+        assertEquals(app.getString(R.string.later), later.getText().toString());
+        later.performClick();
+        assertTrue(AppPreferences.shouldShowGuideRating(app));
+    }
+
+    @Test
     public void feedbackDialogNeedsTypeAndBrandThenReportsWhatWasGivenAndShowsItsResult() {
         RecordingSink sink = RecordingSink.register();
         Activity instructions = Robolectric.buildActivity(InstructionsActivity.class).setup().get();

@@ -142,11 +142,10 @@ public class DlanConnectedActivity extends AbsActivity implements View.OnClickLi
                         file1.mkdirs();
                     }
 
-                    BufferedSource bufferedSource = Okio.buffer(Okio.source(inputStream));
-                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
-                    bufferedSink.writeAll(bufferedSource);
-                    bufferedSink.close();
-                    bufferedSource.close();
+                    try (BufferedSource bufferedSource = Okio.buffer(Okio.source(inputStream));
+                         BufferedSink bufferedSink = Okio.buffer(Okio.sink(file))) {
+                        bufferedSink.writeAll(bufferedSource);
+                    }
 
                     // The file is cast only after both streams are closed, so the player is never
                     // handed a half-written file. On an IOException nothing is cast and no dialog

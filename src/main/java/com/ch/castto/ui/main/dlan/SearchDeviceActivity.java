@@ -124,6 +124,13 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A row waiting for the storage permission keeps pointing at its device.
+                                int index = devices.indexOf(device);
+                                if (index == pendingPosition) {
+                                    pendingPosition = -1;
+                                } else if (index >= 0 && index < pendingPosition) {
+                                    pendingPosition--;
+                                }
                                 devices.remove(device);
                                 updateDisconnectVisibility();
                                 adapter.notifyDataSetChanged();

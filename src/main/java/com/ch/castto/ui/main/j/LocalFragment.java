@@ -41,6 +41,8 @@ public class LocalFragment extends BaseTextFragment implements com.chad.library.
      * click switch.
      */
     private void loadItems() {
+        // A recreated view loads the entries again, so the ones of the earlier view go first.
+        items.clear();
         // Albums
         WebBean itemAlbums = new WebBean();
         itemAlbums.setName(getString(R.string.name_albums));
@@ -137,7 +139,7 @@ public class LocalFragment extends BaseTextFragment implements com.chad.library.
                         if (MiracastDisplayMonitor.getInstance().isConnected()) {
                             IntentLauncher.openMusicPlayer(activity);
                         } else {
-                            IntentLauncher.openSearchDevice(activity, "image");
+                            IntentLauncher.openSearchDevice(activity, "audio");
                         }
                     }
                     break;

@@ -380,8 +380,10 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
             window.setAttributes(params);
         }
         // The prompt flag is cleared as soon as the dialog is created, before any button is
-        // pressed.
-        AppPreferences.setShouldShowGuideRating(context, false);
+        // pressed, except on an automatic popup, whose 'later' keeps it.
+        if (!source.equals("auto_popup")) {
+            AppPreferences.setShouldShowGuideRating(context, false);
+        }
     }
 
 }

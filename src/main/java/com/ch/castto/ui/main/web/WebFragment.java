@@ -105,9 +105,9 @@ public class WebFragment extends BaseTextFragment implements BaseQuickAdapter.On
                 MiracastDisplayMonitor.getInstance().setPending(1, webBean.getUrl());
                 // The source tag depends only on whether a title was passed to the constructor.
                 if (TextUtils.isEmpty(this.title)) {
-                    IntentLauncher.showMirrorInstruction(activity, webBean.getName(), "connect_success_page");
-                } else {
                     IntentLauncher.showMirrorInstruction(activity, webBean.getName(), "main_page_web");
+                } else {
+                    IntentLauncher.showMirrorInstruction(activity, webBean.getName(), "connect_success_page");
                 }
             }
             // The event follows the same title rule. An empty title sends category_web_click with

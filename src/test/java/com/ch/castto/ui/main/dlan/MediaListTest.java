@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaListTest {
@@ -92,13 +93,19 @@ public class MediaListTest {
         activity.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(PermissionDialog.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        shadowOf(activity.getApplication()).grantPermissions(storage);
         activity.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(View.GONE, activity.findViewById(R.id.permission_layout_parent).getVisibility());
         RecyclerView videos = activity.findViewById(R.id.recyclerView);
         assertEquals("clip.mp4", text(videos, 0, R.id.video_name));
 
-        Activity again = Robolectric.buildActivity(VideoDetailActivity.class).setup().get();
-        again.findViewById(R.id.open_setting).performClick();
-        assertEquals(PermissionDialog.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity.getApplication()).denyPermissions(storage);
+        ActivityController<VideoDetailActivity> again = Robolectric.buildActivity(VideoDetailActivity.class).setup();
+        again.get().findViewById(R.id.open_setting).performClick();
+        assertEquals(PermissionDialog.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+        // Granted in the system's settings, and back.
+        shadowOf(activity.getApplication()).grantPermissions(storage);
+        again.pause().resume();
+        assertEquals("clip.mp4", text((RecyclerView) again.get().findViewById(R.id.recyclerView), 0, R.id.video_name));
     }
 }

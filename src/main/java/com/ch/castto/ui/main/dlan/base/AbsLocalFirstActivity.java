@@ -89,7 +89,8 @@ public abstract class AbsLocalFirstActivity extends AbsDlanBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // This is checked on every resume, so the overlay follows a grant made in system settings.
+        // This is checked on every resume, so the overlay, and the list it hid, follow a grant
+        // made in system settings.
         if (!EasyPermissions.hasPermissions(this, permissions)) {
             if (permissionLayout != null) {
                 permissionLayout.setVisibility(View.VISIBLE);
@@ -97,6 +98,9 @@ public abstract class AbsLocalFirstActivity extends AbsDlanBaseActivity {
 
         } else {
             if (permissionLayout != null) {
+                if (permissionLayout.getVisibility() == View.VISIBLE) {
+                    onPermissionGranted();
+                }
                 permissionLayout.setVisibility(View.GONE);
             }
         }

@@ -70,7 +70,7 @@ public class WebSpacingDecoration extends RecyclerView.ItemDecoration{
                     outRect.bottom = verticalSpacing;
                 }
                 outRect.top = verticalSpacing / 2;          // item top
-            } else if(count % spanCount != 0 && childAdapterPosition == count -1) {
+            } else if(count % spanCount != 0 && childAdapterPosition >= (rowCount - 1) * spanCount) {
                 outRect.top = verticalSpacing/2;
                 if (lastBottomExtra != 0) {
                     outRect.bottom = verticalSpacing + lastBottomExtra;

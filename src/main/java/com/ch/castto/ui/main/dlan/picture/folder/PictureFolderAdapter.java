@@ -24,7 +24,9 @@ public class PictureFolderAdapter extends BaseQuickAdapter<FolderItem, BaseViewH
         if (item.getCoverPath() != null){
             Glide.with(mContext).load(item.getCoverPath()).into(imageView);
         } else {
-            // Also clears a recycled view's previous cover when this folder has none.
+            // Also clears a recycled view's previous cover, or its pending load, when this folder
+            // has none.
+            Glide.with(mContext).clear(imageView);
             imageView.setImageResource(R.mipmap.ic_launcher);
         }
 
