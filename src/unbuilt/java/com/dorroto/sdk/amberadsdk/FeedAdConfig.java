@@ -7,13 +7,15 @@ import com.dorroto.sdk.amberadsdk.feed.base.FeedMediaTemplate;
  */
 public class FeedAdConfig extends BaseAdConfig {
 
+    public final FeedMediaTemplate template;
+
     public static FeedAdConfig.Builder builder() {
         return new FeedAdConfig.Builder();
     }
 
     private FeedAdConfig(FeedAdConfig.Builder builder) {
         super(builder);
-        FeedMediaTemplate mTemplate = builder.template;
+        template = builder.template;
     }
 
     /**

@@ -7,13 +7,15 @@ import com.dorroto.sdk.amberadsdk.splash.base.SplashParams;
  */
 public class SplashAdConfig extends BaseAdConfig {
 
+    public final SplashParams params;
+
     public static SplashAdConfig.Builder builder() {
         return new SplashAdConfig.Builder();
     }
 
     private SplashAdConfig(SplashAdConfig.Builder builder) {
         super(builder);
-        SplashParams mParams = builder.params;
+        params = builder.params;
     }
 
     public static final class Builder extends BaseAdConfig.Builder<SplashAdConfig.Builder, SplashAdConfig> {

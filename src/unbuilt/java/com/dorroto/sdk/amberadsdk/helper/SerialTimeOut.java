@@ -18,6 +18,8 @@ public class SerialTimeOut {
     private final Object waitLock = new Object();
     //是否已经启动
     private boolean started = false;
+    //是否已经唤醒（在等待开始之前也算）
+    private boolean notified = false;
 
     public SerialTimeOut(long timeoutMillis) {
         this.timeoutMillis = timeoutMillis;
@@ -26,6 +28,7 @@ public class SerialTimeOut {
     public void serialCheckTimeOut(final OnTimeOutListener listener) {
         lock.lock();
         if (started) {
+            lock.unlock();
             throw new IllegalStateException("Only can be called one time.");
         }
         started = true;
@@ -38,7 +41,9 @@ public class SerialTimeOut {
                         //等待被唤醒或超时
                         long pre = SystemClock.elapsedRealtime();
                         try {
-                            waitLock.wait(timeoutMillis);
+                            if (!notified) {
+                                waitLock.wait(timeoutMillis);
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -65,6 +70,7 @@ public class SerialTimeOut {
     public void notifyWaiter() {
         synchronized (waitLock) {
             //唤醒等待超时的线程
+            notified = true;
             waitLock.notify();
         }
     }

@@ -42,7 +42,7 @@ class AmberFeedManager$1 implements IFeedAdListener<IFeedAd> {
     @Override
     public void onAdClick(IFeedAd ad) {
         if(this.listener != null) {
-            this.listener.onFeedAdRecycled((AmberFeedAd)ad);
+            this.listener.onFeedAdClicked((AmberFeedAd)ad);
         }
 
     }
@@ -50,7 +50,7 @@ class AmberFeedManager$1 implements IFeedAdListener<IFeedAd> {
     @Override
     public void onAdClosed(IFeedAd ad) {
         if(this.listener != null) {
-            this.listener.onFeedAdLoaded((AmberFeedAd)ad);
+            this.listener.onFeedAdClosed((AmberFeedAd)ad);
         }
 
     }
@@ -58,23 +58,22 @@ class AmberFeedManager$1 implements IFeedAdListener<IFeedAd> {
     @Override
     public void onAdLoadSuccess(IFeedAd ad) {
         if(this.listener != null) {
-            this.listener.onFeedAdShown((AmberFeedAd)ad);
+            this.listener.onFeedAdLoaded((AmberFeedAd)ad);
         }
 
     }
 
+    /**
+     * AmberFeedAdListener has no request callback, so a request is not forwarded.
+     */
     @Override
     public void onAdRequest(IFeedAd ad) {
-        if(this.listener != null) {
-            this.listener.onFeedAdClicked((AmberFeedAd)ad);
-        }
-
     }
 
     @Override
     public void onAdShow(IFeedAd ad) {
         if(this.listener != null) {
-            this.listener.onFeedAdClosed((AmberFeedAd)ad);
+            this.listener.onFeedAdShown((AmberFeedAd)ad);
         }
 
     }

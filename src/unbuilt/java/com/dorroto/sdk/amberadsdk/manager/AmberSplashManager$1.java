@@ -19,7 +19,7 @@ class AmberSplashManager$1 implements ISplashAdListener<ISplashAd> {
     @Override
     public void onAdClick(ISplashAd ad) {
         if(this.listener != null) {
-            this.listener.onAdExpired((AmberSplashAd)ad);
+            this.listener.onAdClicked((AmberSplashAd)ad);
         }
 
     }
@@ -38,7 +38,7 @@ class AmberSplashManager$1 implements ISplashAdListener<ISplashAd> {
     @Override
     public void onAdClosed(ISplashAd ad) {
         if(this.listener != null) {
-            this.listener.onAdShown((AmberSplashAd)ad);
+            this.listener.onAdClosed((AmberSplashAd)ad);
         }
 
     }
@@ -46,23 +46,22 @@ class AmberSplashManager$1 implements ISplashAdListener<ISplashAd> {
     @Override
     public void onAdLoadSuccess(ISplashAd ad) {
         if(this.listener != null) {
-            this.listener.onAdClosed((AmberSplashAd)ad);
-        }
-
-    }
-
-    @Override
-    public void onAdRequest(ISplashAd ad) {
-        if(this.listener != null) {
             this.listener.onAdLoaded((AmberSplashAd)ad);
         }
 
     }
 
+    /**
+     * AmberSplashAdListener has no request callback, so a request is not forwarded.
+     */
+    @Override
+    public void onAdRequest(ISplashAd ad) {
+    }
+
     @Override
     public void onAdShow(ISplashAd ad) {
         if(this.listener != null) {
-            this.listener.onAdClicked((AmberSplashAd)ad);
+            this.listener.onAdShown((AmberSplashAd)ad);
         }
 
     }

@@ -131,6 +131,8 @@ class AdViewWrapper constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // Attached again after a detach: background reports are this view's again.
+        detached = false
         // Added here and removed on detach, so background events arrive only while the view is
         // attached.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)

@@ -41,6 +41,12 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
     private View adView = null;
     private AdMobAdvancedRender advancedRender;
     private NativeAdSourceCompat adSource;
+    private final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadAd();
+        }
+    };
 
 
     public AdMobNativeAd(Context context, NativeAdConfig nativeAdConfig) {
@@ -102,18 +108,14 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
         // then calls prepare, which schedules the next refresh.
         if (timeToDelay >= 10 * 1000) {
             super.scheduleRefresh(timeToDelay);
-            TickerManager.Ticker.mainHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    loadAd();
-                }
-            }, timeToDelay);
+            TickerManager.Ticker.mainHandler.postDelayed(refreshRunnable, timeToDelay);
         }
     }
 
     @Override
     protected void onDestroy() {
-        // adSource is destroyed but not cleared before release().
+        // A pending refresh is dropped. adSource is destroyed but not cleared before release().
+        TickerManager.Ticker.mainHandler.removeCallbacks(refreshRunnable);
         if (adSource != null) {
             adSource.destroy();
         }
@@ -187,6 +189,10 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
                 // isLoading is cleared even when the failure is not reported, so a later refresh
                 // is not blocked.
                 isLoading = false;
+                // A failed refresh schedules the next one, as a refresh that loads does.
+                if (isRefreshing && adSource != null) {
+                    scheduleRefresh(refreshInterval);
+                }
                 if (!callbackSent) {
                     callbackSent = true;
                     listener.onAdLoadFailure(AdError.fromCode(AdMobNativeAd.this,
@@ -241,6 +247,7 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
                 }
             } else if (isRefreshing) {
                 //如果是自动刷新
+                adSource.destroy();
                 adSource = NativeAdSourceCompat.companion.fromAd(data);
                 AmberAdLog.debug("Admob advanced\uff1aonRefresh");
                 // Re-renders into the view from the last renderAdView call; prepare then schedules

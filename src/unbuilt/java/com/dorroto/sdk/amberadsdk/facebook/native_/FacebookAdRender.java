@@ -249,6 +249,7 @@ class FacebookAdRender implements AmberAdRender<FacebookNativeAd> {
           .getContext(), nativeAd, true);
       ViewHolderHelper.replaceView(viewHolder.adChoicesView,
           adChoiceView);
+      viewHolder.adChoicesView = adChoiceView;
     }
   }
 

@@ -35,6 +35,13 @@ public class FacebookNativeAd extends AmberNativeAdImpl implements NativeAdListe
   private FacebookAdRender adRender;
   private View adContainerView = null;
   private List<View> clickableViews = null;
+  private final Runnable refreshRunnable = new Runnable() {
+    @Override
+    public void run() {
+      initAd();
+      loadAd();
+    }
+  };
 
   public FacebookNativeAd(Context context,
                           NativeAdConfig config) {
@@ -46,11 +53,14 @@ public class FacebookNativeAd extends AmberNativeAdImpl implements NativeAdListe
   }
 
   /**
-   * Replaces nativeAd with a new instance each call. The previous instance is not destroyed here.
+   * Replaces nativeAd with a new instance each call, destroying the previous one.
    */
   public void initAd() {
     AmberAdLog.debug("facebook：initAd");
     AmberAdLog.info("facebook：placementId = " + placementId);
+    if (nativeAd != null) {
+      nativeAd.destroy();
+    }
     nativeAd = new NativeAd(AbstractAd.getAppContext(), placementId);
     nativeAd.setAdListener(this);
   }
@@ -164,13 +174,7 @@ public class FacebookNativeAd extends AmberNativeAdImpl implements NativeAdListe
     super.scheduleRefresh(millis);
 
     // The delayed task runs on the main handler, building a new NativeAd and then loading it.
-    TickerManager.Ticker.mainHandler.postDelayed(new Runnable() {
-      @Override
-      public void run() {
-        initAd();
-        loadAd();
-      }
-    }, millis);
+    TickerManager.Ticker.mainHandler.postDelayed(refreshRunnable, millis);
   }
 
   @Override
@@ -252,6 +256,7 @@ public class FacebookNativeAd extends AmberNativeAdImpl implements NativeAdListe
 
   @Override
   protected void doDestroy() {
+    TickerManager.Ticker.mainHandler.removeCallbacks(refreshRunnable);
     if (nativeAd != null) {
       nativeAd.destroy();
     }

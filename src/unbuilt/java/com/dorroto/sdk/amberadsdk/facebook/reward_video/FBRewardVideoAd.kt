@@ -14,10 +14,10 @@ import com.facebook.ads.RewardedVideoAdListener
 class FBRewardVideoAd : AmberRewardVideoAdImpl {
 
     /**
-     * Initialized after the superclass constructor has run, so getAdUnitId() can read state set
-     * there; the SDK ad is built on the application context, not the passed one.
+     * Initialized after the superclass constructor has run, so placementId is already set there;
+     * the SDK ad is built on the application context, not the passed one.
      */
-    private val rewardedVideoAd = RewardedVideoAd(AbstractAd.getAppContext(), getAdUnitId())
+    private val rewardedVideoAd = RewardedVideoAd(AbstractAd.getAppContext(), placementId)
 
     constructor(context: Context, adConfig: RewardAdConfig) : super(context, adConfig) {
 

@@ -18,7 +18,8 @@ import com.dorroto.sdk.amberadsdk.manager.IAmberBannerManager;
 class BannerAdListenerTransformer implements IBannerAdListener<IBannerAd> {
     private AmberBannerAdListener listener;
 
-    BannerAdListenerTransformer() {
+    BannerAdListenerTransformer(AmberBannerAdListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -14,6 +14,13 @@ import com.dorroto.sdk.amberadsdk.float_.base.AmberFloatAdListener;
 public class FloatAdListenerTransformer implements IFloatAdListener<IFloatAd> {
     private AmberFloatAdListener listener;
 
+    /**
+     * A null listener is allowed; events then reach only the global dispatcher.
+     */
+    public FloatAdListenerTransformer(AmberFloatAdListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onAdClick(IFloatAd ad) {
         GlobalAdListenerDispatcher.dispatchEvent(this, 15, ad);

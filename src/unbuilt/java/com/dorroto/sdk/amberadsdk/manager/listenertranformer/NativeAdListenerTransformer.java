@@ -16,7 +16,8 @@ import com.dorroto.sdk.amberadsdk.natived.base.AmberNativeEventListener;
 class NativeAdListenerTransformer implements INativeAdListener<INativeAd> {
     private AmberNativeEventListener eventListener;
 
-    NativeAdListenerTransformer() {
+    NativeAdListenerTransformer(AmberNativeEventListener eventListener) {
+        this.eventListener = eventListener;
     }
 
     @Override

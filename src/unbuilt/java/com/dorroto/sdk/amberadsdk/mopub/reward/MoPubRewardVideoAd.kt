@@ -83,8 +83,7 @@ class MoPubRewardVideoAd(context: Context, adConfig: RewardAdConfig)
     }
 
     override fun release() {
-        // The manager may already have dropped this listener after a close or load failure, in
-        // which case this remove finds nothing.
+        // The manager keeps the listener until this remove.
         MoPubRewardedVideoListenerManager.getListeners().remove(listener)
         destroyAd()
     }

@@ -30,15 +30,12 @@ object MoPubRewardedVideoListenerManager {
             }
 
             override fun onRewardedVideoClosed(adUnitId: String) {
-                // Iterates over a copy because entries are removed in the loop, which would
-                // otherwise throw ConcurrentModificationException.
+                // Iterates over a copy, so a listener may remove itself in the loop. Listeners stay
+                // registered until their ad is released.
                 listeners.toList().forEach {
                     if (TextUtils.equals(it.getPlacementId(), adUnitId)) {
                         it.onRewardedVideoClosed(adUnitId)
                     }
-                    // Every listener is removed on any close, matching or not. Ads must call
-                    // registerListener again to keep receiving events.
-                    listeners.remove(it)
                 }
             }
 
@@ -57,9 +54,6 @@ object MoPubRewardedVideoListenerManager {
                     if (TextUtils.equals(it.getPlacementId(), adUnitId)) {
                         it.onRewardedVideoLoadFailure(adUnitId, errorCode)
                     }
-                    // As with close, a load failure for one ad unit clears all registered
-                    // listeners.
-                    listeners.remove(it)
                 }
             }
 

@@ -5,10 +5,10 @@ import com.dorroto.sdk.amberadsdk.natived.base.AmberAdRender
 import com.dorroto.sdk.amberadsdk.natived.base.AmberNativeAdImpl
 
 /**
- * Reading listener before it is assigned throws. Its type argument is unknown here.
+ * Reading listener before it is assigned throws; whoever creates the render assigns it. Its type
+ * argument is unknown here.
  */
 class DefaultViewRender : AmberAdRender<AmberNativeAdImpl>{
     lateinit var listener: INativeAdListener<*>
-        private set
 
 }

@@ -91,13 +91,18 @@ class ParallelReplaceLoadListenerImpl implements IAdLoadProcessStrategy<IAdContr
     public void onAdLoadFailed(IAdController controller, AdError error) {
         // This bookkeeping runs before the finished check, so a failure after the first delivery
         // can still mark the shown ad as final. Example: priority 1 is shown, then 0 fails;
-        // nextPriority becomes 1 and resultReady is set.
-        failedPriorities.add(controller.getPriority());
-        while (failedPriorities.contains(nextPriority)) {
-            nextPriority++;
-        }
-        if (bestPriority == nextPriority) {
-            resultReady = true;
+        // nextPriority becomes 1 and resultReady is set. It holds the lock that onAdLoaded holds.
+        lock.lock();
+        try {
+            failedPriorities.add(controller.getPriority());
+            while (failedPriorities.contains(nextPriority)) {
+                nextPriority++;
+            }
+            if (bestPriority == nextPriority) {
+                resultReady = true;
+            }
+        } finally {
+            lock.unlock();
         }
 
         // Once any ad has loaded, failures are no longer counted or reported.
@@ -443,8 +448,8 @@ class ParallelReplaceLoadListenerImpl implements IAdLoadProcessStrategy<IAdContr
             this.owner = owner;
         }
         /**
-         * These getters follow loadedAd's own has-flags, while this delegate's hasBannerAd,
-         * hasInterstitialAd and hasNativeAd always return false.
+         * These getters follow loadedAd's own has-flags, as do this delegate's hasBannerAd,
+         * hasInterstitialAd and hasNativeAd.
          */
         @Override
         public AmberBannerAd getBannerAd() {
@@ -535,17 +540,17 @@ class ParallelReplaceLoadListenerImpl implements IAdLoadProcessStrategy<IAdContr
 
         @Override
         public boolean hasBannerAd() {
-            return false;
+            return loadedAd != null && loadedAd.hasBannerAd();
         }
 
         @Override
         public boolean hasInterstitialAd() {
-            return false;
+            return loadedAd != null && loadedAd.hasInterstitialAd();
         }
 
         @Override
         public boolean hasNativeAd() {
-            return false;
+            return loadedAd != null && loadedAd.hasNativeAd();
         }
     }
 }

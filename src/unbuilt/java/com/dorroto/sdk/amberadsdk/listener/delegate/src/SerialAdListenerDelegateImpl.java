@@ -54,9 +54,9 @@ class SerialAdListenerDelegateImpl extends AbstractAdListenerDelegate {
 
     @Override
     public void onAdSucceeded(IAd ad) {
-        // Success wins over everything: once it is set, later failures and the timeout are
+        // The first result wins: once success, a failure or the timeout is in, later ones are
         // ignored.
-        if (succeeded) {
+        if (succeeded || failed) {
             return;
         }
 
