@@ -30,7 +30,7 @@ public class InterstitialAdManager {
 
 
     /**
-     * Returns null until callback a has stored an ad, and again after b or g clear it.
+     * Returns null until onAdLoadSuccess has stored an ad, and again after onAdClosed or onError clear it.
      */
     public AmberInterstitialAd getInterstitialAd() {
         return interstitialAd;
@@ -50,7 +50,7 @@ public class InterstitialAdManager {
 
         AmberInterstitialManager amberInterstitialAd = new AmberInterstitialManager(context, context.getString(R.string.amber_ad_app_id), adPosition, new AmberInterstitialAdListener() {
             @Override
-            public void a(AmberInterstitialAd ad) {
+            public void onAdLoadSuccess(AmberInterstitialAd ad) {
                 // This is the only place the field is set, so getInterstitialAd sees the ad only
                 // after this callback.
                 interstitialAd = ad;
@@ -58,28 +58,28 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void b(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdClosed(AmberInterstitialAd amberInterstitialAd) {
                 interstitialAd = null;
             }
 
             @Override
-            public void c(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdClick(AmberInterstitialAd amberInterstitialAd) {
                 StartPageHelper.sendAdEvent(context, "Cast_MediaOpenInsert_click", adPosition);
             }
 
             @Override
-            public void d(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdShow(AmberInterstitialAd amberInterstitialAd) {
                 StartPageHelper.sendAdEvent(context, "Cast_MediaOpenInsert_show", adPosition);
 
             }
 
             @Override
-            public void e(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdRequest(AmberInterstitialAd amberInterstitialAd) {
 
             }
 
             @Override
-            public void g(String s) {
+            public void onError(String s) {
                 // Drops any ad from an earlier load, so a stale ad is not returned after a later
                 // load reports this string.
                 if (interstitialAd != null) {
@@ -90,8 +90,8 @@ public class InterstitialAdManager {
 
             }
         });
-        amberInterstitialAd.o();
-        // Sent after o() is called, once per non-Pro call, whatever the load's later outcome.
+        amberInterstitialAd.loadAd();
+        // Sent after loadAd() is called, once per non-Pro call, whatever the load's later outcome.
         StartPageHelper.sendAdEvent(context, "Cast_MediaOpenInsert_request", adPosition);
     }
 

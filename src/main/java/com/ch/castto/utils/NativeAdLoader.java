@@ -30,51 +30,51 @@ public class NativeAdLoader {
             return;
         }
         AmberViewBinder.Builder builder = new AmberViewBinder.Builder(layout);
-        builder.l(R.id.iv_ad_facebook_big_img);
-        builder.k(R.id.iv_ad_facebook_icon);
-        builder.m(R.id.iv_ad_facebook_adchoice);
-        builder.j(R.id.tv_ad_facebook_todo);
-        builder.n(R.id.tv_ad_facebook_desc);
-        builder.o(R.id.tv_ad_facebook_title);
-        AmberViewBinder binder = builder.i();
-        binder.c(Arrays.asList(binder.e, binder.d));
+        builder.mainImageId(R.id.iv_ad_facebook_big_img);
+        builder.iconImageId(R.id.iv_ad_facebook_icon);
+        builder.privacyInformationIconImageId(R.id.iv_ad_facebook_adchoice);
+        builder.callToActionId(R.id.tv_ad_facebook_todo);
+        builder.textId(R.id.tv_ad_facebook_desc);
+        builder.titleId(R.id.tv_ad_facebook_title);
+        AmberViewBinder binder = builder.build();
+        binder.setClickableIds(Arrays.asList(binder.titleId, binder.callToActionId));
 
         AmberMultiNativeManager manager = new AmberMultiNativeManager(activity, appId, placement, binder,
                 new AmberMultiNativeAdListener() {
                     @Override
-                    public void a(AmberMultiNativeAd ad) {
+                    public void onAdClick(AmberMultiNativeAd ad) {
                     }
 
                     @Override
-                    public void b(AmberMultiNativeAd ad) {
+                    public void onAdRequest(AmberMultiNativeAd ad) {
                     }
 
                     @Override
-                    public void c(AmberMultiNativeAd ad) {
+                    public void onAdClosed(AmberMultiNativeAd ad) {
                     }
 
                     @Override
-                    public void d(String error) {
+                    public void onError(String error) {
                         container.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void e(AmberMultiNativeAd ad) {
+                    public void onAdShow(AmberMultiNativeAd ad) {
                     }
 
                     @Override
-                    public void f(IAmberMultiNativeManager manager) {
-                        manager.a(container);
+                    public void onAdChainBeginRun(IAmberMultiNativeManager manager) {
+                        manager.inflatePlaceView(container);
                     }
 
                     @Override
-                    public void g(AmberMultiNativeAd ad) {
-                        View view = ad.g(container);
+                    public void onAdLoadSuccess(AmberMultiNativeAd ad) {
+                        View view = ad.getAdView(container);
                         if (view != null) {
                             container.addView(view);
                         }
                     }
                 }, 1003);
-        manager.o();
+        manager.loadAd();
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ad SDK's interstitial manager: o() loads, c() releases. No ad network is here,
- * so every load ends in the listener's failure callback on the main thread; after c() the
- * listener hears nothing more.
+ * Stand-in for the ad SDK's interstitial manager: loadAd() loads, destroy() releases. No ad network is
+ * here, so every load ends in the listener's failure callback on the main thread; after destroy()
+ * the listener hears nothing more.
  */
 package com.dorroto.sdk.amberadsdk.manager;
 
@@ -23,23 +23,23 @@ public class AmberInterstitialManager {
         this.listener = listener;
     }
 
-    public void a(InterstitialAdOptions options) {
+    public void setAdOptions(InterstitialAdOptions options) {
         this.options = options;
     }
 
-    public void o() {
+    public void loadAd() {
         final String error = AmberAdSdk.getInstance().isInitialized() ? "no fill" : "ad sdk not initialized";
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.g(error);
+                    listener.onError(error);
                 }
             }
         });
     }
 
-    public void c() {
+    public void destroy() {
         listener = null;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad SDK's native ad manager: o() loads. No ad network is here, so every load
- * ends in the listener's failure callback on the main thread.
+ * Stand-in for the ad SDK's native ad manager: loadAd() loads. No ad network is here, so every
+ * load ends in the listener's failure callback on the main thread.
  */
 package com.dorroto.sdk.amberadsdk.manager;
 
@@ -25,16 +25,16 @@ public class AmberMultiNativeManager implements IAmberMultiNativeManager {
     }
 
     @Override
-    public void a(ViewGroup container) {
+    public void inflatePlaceView(ViewGroup container) {
         this.container = container;
     }
 
-    public void o() {
+    public void loadAd() {
         final String error = AmberAdSdk.getInstance().isInitialized() ? "no fill" : "ad sdk not initialized";
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.d(error);
+                listener.onError(error);
             }
         });
     }

@@ -691,14 +691,14 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
 
     //Facebook view
     AmberViewBinder.Builder builder = new AmberViewBinder.Builder(R.layout.include_main_item_ad);
-    builder.l(R.id.iv_ad_facebook_big_img);//fb大图
-    builder.k(R.id.iv_ad_facebook_icon);   //FB icon
-    builder.m(R.id.iv_ad_facebook_adchoice); //FB 广告choice icon
-    builder.j(R.id.tv_ad_facebook_todo); //todo
-    builder.n(R.id.tv_ad_facebook_desc); //des
-    builder.o(R.id.tv_ad_facebook_title);//title
-    AmberViewBinder amberViewBinder = builder.i();
-    amberViewBinder.c(Arrays.asList(amberViewBinder.e, amberViewBinder.d));
+    builder.mainImageId(R.id.iv_ad_facebook_big_img);//fb大图
+    builder.iconImageId(R.id.iv_ad_facebook_icon);   //FB icon
+    builder.privacyInformationIconImageId(R.id.iv_ad_facebook_adchoice); //FB 广告choice icon
+    builder.callToActionId(R.id.tv_ad_facebook_todo); //todo
+    builder.textId(R.id.tv_ad_facebook_desc); //des
+    builder.titleId(R.id.tv_ad_facebook_title);//title
+    AmberViewBinder amberViewBinder = builder.build();
+    amberViewBinder.setClickableIds(Arrays.asList(amberViewBinder.titleId, amberViewBinder.callToActionId));
 
     // amber 广告请求
 
@@ -706,54 +706,54 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     AmberMultiNativeManager multiNativeManager = new AmberMultiNativeManager(this,
             getString(R.string.amber_ad_app_id), getString(R.string.Cast_MainPage), amberViewBinder,
             new AmberMultiNativeAdListener() {
-              @Override public void a(
+              @Override public void onAdClick(
                       AmberMultiNativeAd nativeAd) {
                 StartPageHelper.sendAdEvent(MainActivity.this, "Cast_MainPage_click",
                         getString(R.string.Cast_MainPage));
               }
 
-              @Override public void b(
+              @Override public void onAdRequest(
                       AmberMultiNativeAd nativeAd) {
                 // 准备请求
                 Log.e("gtf", "onAdRequest");
               }
 
-              @Override public void c(
+              @Override public void onAdClosed(
                       AmberMultiNativeAd nativeAd) {
                 // 关闭广告
                 Log.e("gtf","onAdClose");
               }
 
-              @Override public void d(String error) {
+              @Override public void onError(String error) {
                 // 加载失败
                 Log.e("gtf", "onAdFailed"+error);
                 // A failed load hides the whole top ad area.
                 findViewById(R.id.ad_parent_first).setVisibility(View.GONE);
               }
 
-              @Override public void e(AmberMultiNativeAd nativeAd) {
+              @Override public void onAdShow(AmberMultiNativeAd nativeAd) {
                 // 展示
                 Log.e("gtf", "onAdImpression");
                 StartPageHelper.sendAdEvent(MainActivity.this, "Cast_MainPage_show",
                         getString(R.string.Cast_MainPage));
               }
 
-              @Override public void f(IAmberMultiNativeManager amberMultiNativeManager) {
+              @Override public void onAdChainBeginRun(IAmberMultiNativeManager amberMultiNativeManager) {
                 // 广告链条开始执行
                 Log.e("gtf","onMultiNativeAdChainBeginRun");
-                amberMultiNativeManager.a(container);
+                amberMultiNativeManager.inflatePlaceView(container);
               }
 
-              @Override public void g(AmberMultiNativeAd nativeAd) {
+              @Override public void onAdLoadSuccess(AmberMultiNativeAd nativeAd) {
                 // 加载成功
                 Log.e("MainActivity","onAdLoaded");
-                View view = nativeAd.g(container);
+                View view = nativeAd.getAdView(container);
                 // The ad view is added only if rendering returned one.
                 if(view != null) container.addView(view);
                 StartPageHelper.sendAdEvent(MainActivity.this,"Cast_MainPage_loaded",getString(R.string.Cast_MainPage));
               }
             }, 1003);
-    multiNativeManager.o();
+    multiNativeManager.loadAd();
      // The top and bottom ads report the same event names, so their counts add up together.
      StartPageHelper.sendAdEvent(MainActivity.this,"Cast_MainPage_request",getString(R.string.Cast_MainPage));
   }
@@ -768,14 +768,14 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
 
     //Facebook view
     AmberViewBinder.Builder builder = new AmberViewBinder.Builder(R.layout.include_main_item_ad);
-    builder.l(R.id.iv_ad_facebook_big_img);//fb大图
-    builder.k(R.id.iv_ad_facebook_icon);   //FB icon
-    builder.m(R.id.iv_ad_facebook_adchoice); //FB 广告choice icon
-    builder.j(R.id.tv_ad_facebook_todo); //todo
-    builder.n(R.id.tv_ad_facebook_desc); //des
-    builder.o(R.id.tv_ad_facebook_title);//title
-    AmberViewBinder amberViewBinder = builder.i();
-    amberViewBinder.c(Arrays.asList(amberViewBinder.e,amberViewBinder.d));
+    builder.mainImageId(R.id.iv_ad_facebook_big_img);//fb大图
+    builder.iconImageId(R.id.iv_ad_facebook_icon);   //FB icon
+    builder.privacyInformationIconImageId(R.id.iv_ad_facebook_adchoice); //FB 广告choice icon
+    builder.callToActionId(R.id.tv_ad_facebook_todo); //todo
+    builder.textId(R.id.tv_ad_facebook_desc); //des
+    builder.titleId(R.id.tv_ad_facebook_title);//title
+    AmberViewBinder amberViewBinder = builder.build();
+    amberViewBinder.setClickableIds(Arrays.asList(amberViewBinder.titleId, amberViewBinder.callToActionId));
 
     // amber 广告请求
 
@@ -783,53 +783,53 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     AmberMultiNativeManager multiNativeManager = new AmberMultiNativeManager(this,
             getString(R.string.amber_ad_app_id), getString(R.string.Cast_MainPage), amberViewBinder,
             new AmberMultiNativeAdListener() {
-              @Override public void a(
+              @Override public void onAdClick(
                       AmberMultiNativeAd nativeAd) {
                 StartPageHelper.sendAdEvent(MainActivity.this, "Cast_MainPage_click",
                         getString(R.string.Cast_MainPage));
               }
 
-              @Override public void b(
+              @Override public void onAdRequest(
                       AmberMultiNativeAd nativeAd) {
                 // 准备请求
                 Log.e("gtf", "onAdRequest");
               }
 
-              @Override public void c(
+              @Override public void onAdClosed(
                       AmberMultiNativeAd nativeAd) {
                 // 关闭广告
                 Log.e("gtf","onAdClose");
               }
 
-              @Override public void d(String error) {
+              @Override public void onError(String error) {
                 // 加载失败
                 Log.e("gtf", "onAdFailed"+error);
                // A failed load hides the whole bottom ad area.
                findViewById(R.id.ad_parent_second).setVisibility(View.GONE);
               }
 
-              @Override public void e(AmberMultiNativeAd nativeAd) {
+              @Override public void onAdShow(AmberMultiNativeAd nativeAd) {
                 // 展示
                 Log.e("gtf", "onAdImpression");
                 StartPageHelper.sendAdEvent(MainActivity.this, "Cast_MainPage_show",
                         getString(R.string.Cast_MainPage));
               }
 
-              @Override public void f(IAmberMultiNativeManager amberMultiNativeManager) {
+              @Override public void onAdChainBeginRun(IAmberMultiNativeManager amberMultiNativeManager) {
                 // 广告链条开始执行
                 Log.e("gtf","onMultiNativeAdChainBeginRun");
-                amberMultiNativeManager.a(container);
+                amberMultiNativeManager.inflatePlaceView(container);
               }
 
-              @Override public void g(AmberMultiNativeAd nativeAd) {
+              @Override public void onAdLoadSuccess(AmberMultiNativeAd nativeAd) {
                 // 加载成功
                 Log.e("MainActivity","onAdLoaded");
-                View view = nativeAd.g(container);
+                View view = nativeAd.getAdView(container);
                 if(view != null) container.addView(view);
                 StartPageHelper.sendAdEvent(MainActivity.this,"Cast_MainPage_loaded",getString(R.string.Cast_MainPage));
               }
             }, 1003);
-    multiNativeManager.o();
+    multiNativeManager.loadAd();
     StartPageHelper.sendAdEvent(MainActivity.this,"Cast_MainPage_request",getString(R.string.Cast_MainPage));
   }
 
@@ -872,7 +872,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
         }
         Log.e("gtf", "onAnimationEnd: end");
         if (secondInterstitialManager != null) {
-          secondInterstitialManager.c();
+          secondInterstitialManager.destroy();
         }
         finishSplash();
       }
@@ -921,7 +921,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
         if(BillingController.getInstance().isPro()){
             onPremiumUser();
         }else {
-            interstitialAd.l();
+            interstitialAd.show();
         }
 
     }else {
@@ -1001,13 +1001,13 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     }
 
     if (interstitialManager != null) {
-      interstitialManager.c();
+      interstitialManager.destroy();
     }
 
     // 现在显示secondInterstitialAd
     if (secondInterstitialAd != null && AppForeground.isForeground(this)
         && !BillingController.getInstance().isPro()) {
-      secondInterstitialAd.l();
+      secondInterstitialAd.show();
     } else {
       startLoadingAnimation();
     }

@@ -32,7 +32,7 @@ public interface MainAdCallbacks {
     void onShareApp();
 
     /**
-     * Receives the manager before o() is invoked on it.
+     * Receives the manager before loadAd() is invoked on it.
      */
     void onStartManagerReady(AmberInterstitialManager manager);
 

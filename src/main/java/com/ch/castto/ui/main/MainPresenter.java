@@ -86,7 +86,7 @@ public class MainPresenter {
      * Pro users and every launch after the first get nothing; before start() runs, firstLaunch is
      * still false, so this also returns early.
      */
-    public void loadFirstScreenAd(AmberInterstitialManager fistAdManager) {
+    public void loadFirstScreenAd(AmberInterstitialManager firstAdManager) {
         if (BillingController.getInstance().isPro()) {
             return;
         }
@@ -98,12 +98,12 @@ public class MainPresenter {
         // The page name is always taken with true here, unlike loadStartAd, which passes
         // firstLaunch.
         final String pageName = StartPageHelper.getStartPageName(activity, true);
-        fistAdManager = new AmberInterstitialManager(activity,
+        firstAdManager = new AmberInterstitialManager(activity,
                 activity.getString(R.string.amber_ad_app_id),
                 pageName,
                 new AmberInterstitialAdListener() {
                     @Override
-                    public void a(AmberInterstitialAd ad) {
+                    public void onAdLoadSuccess(AmberInterstitialAd ad) {
                         // Forwards the ad to onFirstAdLoaded before recording the first-guide-page
                         // loaded event.
                         view.onFirstAdLoaded(ad);
@@ -112,33 +112,33 @@ public class MainPresenter {
                     }
 
                     @Override
-                    public void b(AmberInterstitialAd ad) {
+                    public void onAdClosed(AmberInterstitialAd ad) {
                         view.onFirstAdClosed(ad);
                     }
 
                     @Override
-                    public void c(AmberInterstitialAd ad) {
+                    public void onAdClick(AmberInterstitialAd ad) {
                         StartPageHelper.sendAdEvent(activity, "Cast_GuidePage_1st_click", pageName);
 
                     }
 
                     @Override
-                    public void d(AmberInterstitialAd ad) {
+                    public void onAdShow(AmberInterstitialAd ad) {
                         StartPageHelper.sendAdEvent(activity, "Cast_GuidePage_1st_show", pageName);
                     }
 
                     @Override
-                    public void e(AmberInterstitialAd ad) {
+                    public void onAdRequest(AmberInterstitialAd ad) {
                     }
 
                     @Override
-                    public void g(String errorMessage) {
+                    public void onError(String errorMessage) {
                     }
                 });
-        // The view receives the manager before o() is invoked, and the request event is logged
-        // only after o().
-        view.onFirstManagerReady(fistAdManager);
-        fistAdManager.o();
+        // The view receives the manager before loadAd() is invoked, and the request event is logged
+        // only after loadAd().
+        view.onFirstManagerReady(firstAdManager);
+        firstAdManager.loadAd();
         StartPageHelper.sendAdEvent(activity, "Cast_GuidePage_1st_request", pageName);
     }
 
@@ -159,7 +159,7 @@ public class MainPresenter {
                 pageName,
                 new AmberInterstitialAdListener() {
                     @Override
-                    public void a(AmberInterstitialAd ad) {
+                    public void onAdLoadSuccess(AmberInterstitialAd ad) {
                         if (!firstLaunch) {
                             StartPageHelper.sendAdEvent(activity, "Cast_StartPage_loaded", pageName);
                         } else {
@@ -172,12 +172,12 @@ public class MainPresenter {
                     }
 
                     @Override
-                    public void b(AmberInterstitialAd ad) {
+                    public void onAdClosed(AmberInterstitialAd ad) {
                         view.onAdClosed(ad);
                     }
 
                     @Override
-                    public void c(AmberInterstitialAd ad) {
+                    public void onAdClick(AmberInterstitialAd ad) {
                         if (!firstLaunch) {
                             StartPageHelper.sendAdEvent(activity, "Cast_StartPage_click", pageName);
                         } else {
@@ -186,7 +186,7 @@ public class MainPresenter {
                     }
 
                     @Override
-                    public void d(AmberInterstitialAd ad) {
+                    public void onAdShow(AmberInterstitialAd ad) {
                         if (!firstLaunch) {
                             StartPageHelper.sendAdEvent(activity, "Cast_StartPage_show", pageName);
                         } else {
@@ -197,11 +197,11 @@ public class MainPresenter {
                     }
 
                     @Override
-                    public void e(AmberInterstitialAd ad) {
+                    public void onAdRequest(AmberInterstitialAd ad) {
                     }
 
                     @Override
-                    public void g(String errorMessage) {
+                    public void onError(String errorMessage) {
                         // Only this start-ad listener reports errors to the view; the first-screen
                         // listener ignores them.
                         view.onAdError(errorMessage);
@@ -210,15 +210,15 @@ public class MainPresenter {
         view.onStartManagerReady(mAdManager);
 
 
-        // The extra options are applied only for page names in test group B, and only before o()
+        // The extra options are applied only for page names in test group B, and only before loadAd()
         // is invoked.
         if (StartPageHelper.isOpenAdTestB(activity, pageName)) {
             InterstitialAdOptions.Builder builder = new InterstitialAdOptions.Builder();
             builder.setOpenAd(true);
-            mAdManager.a(builder.build());
+            mAdManager.setAdOptions(builder.build());
         }
 
-        mAdManager.o();
+        mAdManager.loadAd();
 
         if (!firstLaunch) {
             StartPageHelper.sendAdEvent(activity, "Cast_StartPage_request", pageName);

@@ -80,52 +80,52 @@ public class CastFinishFullActivity extends AbsActivity {
         }
         String id = getString(R.string.Cast_Finished_Native);
         AmberViewBinder.Builder builder = new AmberViewBinder.Builder(R.layout.include_item_finish_ad);
-        builder.l(R.id.iv_ad_facebook_big_img);
-        builder.k(R.id.iv_ad_facebook_icon);
-        builder.m(R.id.iv_ad_facebook_adchoice);
-        builder.j(R.id.tv_ad_facebook_todo);
-        builder.n(R.id.tv_ad_facebook_desc);
-        builder.o(R.id.tv_ad_facebook_title);
-        AmberViewBinder binder = builder.i();
-        binder.c(Arrays.asList(binder.e, binder.d));
+        builder.mainImageId(R.id.iv_ad_facebook_big_img);
+        builder.iconImageId(R.id.iv_ad_facebook_icon);
+        builder.privacyInformationIconImageId(R.id.iv_ad_facebook_adchoice);
+        builder.callToActionId(R.id.tv_ad_facebook_todo);
+        builder.textId(R.id.tv_ad_facebook_desc);
+        builder.titleId(R.id.tv_ad_facebook_title);
+        AmberViewBinder binder = builder.build();
+        binder.setClickableIds(Arrays.asList(binder.titleId, binder.callToActionId));
 
         AmberMultiNativeManager manager = new AmberMultiNativeManager(
                 this, getString(R.string.amber_ad_app_id),
                 id,
                 binder, new AmberMultiNativeAdListener() {
             @Override
-            public void b(AmberMultiNativeAd amberMultiNativeAd) {
+            public void onAdRequest(AmberMultiNativeAd amberMultiNativeAd) {
                 Log.e("gtf","onAdRequest");
             }
 
             @Override
-            public void c(AmberMultiNativeAd amberMultiNativeAd) {
+            public void onAdClosed(AmberMultiNativeAd amberMultiNativeAd) {
                 Log.e("gtf","onAdClose");
             }
 
             @Override
-            public void a(AmberMultiNativeAd amberMultiNativeAd) {
+            public void onAdClick(AmberMultiNativeAd amberMultiNativeAd) {
                 StartPageHelper.sendAdEvent(CastFinishFullActivity.this,
                         "Cast_FinishedNative_click", id);
             }
 
             @Override
-            public void e(AmberMultiNativeAd amberMultiNativeAd) {
+            public void onAdShow(AmberMultiNativeAd amberMultiNativeAd) {
                 Log.e("gtf","onAdImpression");
                 StartPageHelper.sendAdEvent(CastFinishFullActivity.this,
                         "Cast_FinishedNative_show", id);
             }
 
             @Override
-            public void d(String s) {
+            public void onError(String s) {
                 Log.e("gtf","onAdFailed" + s);
             }
 
             @Override
-            public void g(AmberMultiNativeAd amberMultiNativeAd) {
+            public void onAdLoadSuccess(AmberMultiNativeAd amberMultiNativeAd) {
                 Log.e("MainActivity", "onAdLoaded");
                 // Only a non-null view is added; the loaded event is sent either way.
-                View view = amberMultiNativeAd.g(adFrame);
+                View view = amberMultiNativeAd.getAdView(adFrame);
                 if (view != null) {
                     adFrame.addView(view);
                 }
@@ -134,12 +134,12 @@ public class CastFinishFullActivity extends AbsActivity {
             }
 
             @Override
-            public void f(IAmberMultiNativeManager multiNativeManager) {
+            public void onAdChainBeginRun(IAmberMultiNativeManager multiNativeManager) {
                 Log.e("gtf","onMultiNativeAdChainBeginRun");
-                multiNativeManager.a(adFrame);
+                multiNativeManager.inflatePlaceView(adFrame);
             }
         }, 1003);
-        manager.o();
+        manager.loadAd();
 
         // The request event is sent right after loading starts, whether or not an ad ever arrives.
         StartPageHelper.sendAdEvent(this, "Cast_FinishedNative_request", id);
@@ -160,10 +160,10 @@ public class CastFinishFullActivity extends AbsActivity {
         // The interstitial is used only when one has loaded, the app is in the foreground and the
         // user is not pro. In every other case the activity finishes.
         if (interstitialManager != null){
-            interstitialManager.c();
+            interstitialManager.destroy();
         }
         if (interstitialAd != null && AppForeground.isForeground(this) && !BillingController.getInstance().isPro()) {
-            interstitialAd.l();
+            interstitialAd.show();
         } else {
             finish();
         }
@@ -180,7 +180,7 @@ public class CastFinishFullActivity extends AbsActivity {
                 this, getString(R.string.amber_ad_app_id),
                 id, new AmberInterstitialAdListener() {
             @Override
-            public void a(AmberInterstitialAd ad) {
+            public void onAdLoadSuccess(AmberInterstitialAd ad) {
                 // Kept so onBackPressed can use the loaded ad.
                 interstitialAd = ad;
                 StartPageHelper.sendAdEvent(CastFinishFullActivity.this
@@ -188,33 +188,33 @@ public class CastFinishFullActivity extends AbsActivity {
             }
 
             @Override
-            public void c(AmberInterstitialAd ad) {
+            public void onAdClick(AmberInterstitialAd ad) {
                 StartPageHelper.sendAdEvent(CastFinishFullActivity.this
                         , "Cast_FinishedBack_click", id);
             }
 
             @Override
-            public void d(AmberInterstitialAd ad) {
+            public void onAdShow(AmberInterstitialAd ad) {
                 StartPageHelper.sendAdEvent(CastFinishFullActivity.this
                         , "Cast_FinishedBack_show", id);
             }
 
             @Override
-            public void b(AmberInterstitialAd ad) {
+            public void onAdClosed(AmberInterstitialAd ad) {
             }
 
             @Override
-            public void e(AmberInterstitialAd ad) {
+            public void onAdRequest(AmberInterstitialAd ad) {
             }
 
             @Override
-            public void g(String s) {
+            public void onError(String s) {
                 String message = "onError: " + s;
                 // Clearing the ad on error makes back navigation fall back to finish().
                 interstitialAd = null;
             }
         });
-        interstitialManager.o();
+        interstitialManager.loadAd();
         // Sent right after loading starts, independent of the outcome.
         StartPageHelper.sendAdEvent(this, "Cast_FinishedBack_request", id);
 

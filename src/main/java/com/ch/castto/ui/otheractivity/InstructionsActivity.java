@@ -80,17 +80,17 @@ public class InstructionsActivity extends AbsActivity {
                 new AmberInterstitialAdListener() {
 
                     @Override
-                    public void d(AmberInterstitialAd ad) {
+                    public void onAdShow(AmberInterstitialAd ad) {
                         StartPageHelper.sendAdEvent(InstructionsActivity.this, "Cast_InstructionsBack_show", adPlacement);
                     }
 
                     @Override
-                    public void c(AmberInterstitialAd ad) {
+                    public void onAdClick(AmberInterstitialAd ad) {
                         StartPageHelper.sendAdEvent(InstructionsActivity.this, "Cast_InstructionsBack_click", adPlacement);
                     }
 
                     @Override
-                    public void g(String message) {
+                    public void onError(String message) {
                         String log = "onError: " + message;
                         // Clearing the stored ad makes exitWithAd fall through to a plain
                         // finish().
@@ -98,7 +98,7 @@ public class InstructionsActivity extends AbsActivity {
                     }
 
                     @Override
-                    public void a(AmberInterstitialAd ad) {
+                    public void onAdLoadSuccess(AmberInterstitialAd ad) {
                         // This is the only place interstitialAd becomes non-null. Until this
                         // callback runs, leaving the screen shows no interstitial.
                         interstitialAd = ad;
@@ -106,16 +106,16 @@ public class InstructionsActivity extends AbsActivity {
                     }
 
                     @Override
-                    public void b(AmberInterstitialAd ad) {
+                    public void onAdClosed(AmberInterstitialAd ad) {
 
                     }
 
                     @Override
-                    public void e(AmberInterstitialAd ad) {
+                    public void onAdRequest(AmberInterstitialAd ad) {
 
                     }
                 });
-        interstitialManager.o();
+        interstitialManager.loadAd();
 
         // The request event is sent on every non-pro load, whether or not the callback above ever
         // fires.
@@ -137,48 +137,48 @@ public class InstructionsActivity extends AbsActivity {
         final String adPlacement = getString(R.string.Cast_Instructions);
 
         AmberViewBinder.Builder builder = new AmberViewBinder.Builder(R.layout.include_item_ad);
-        builder.l(R.id.iv_ad_facebook_big_img);
-        builder.k(R.id.iv_ad_facebook_icon);
-        builder.m(R.id.iv_ad_facebook_adchoice);
-        builder.j(R.id.tv_ad_facebook_todo);
-        builder.n(R.id.tv_ad_facebook_desc);
-        builder.o(R.id.tv_ad_facebook_title);
+        builder.mainImageId(R.id.iv_ad_facebook_big_img);
+        builder.iconImageId(R.id.iv_ad_facebook_icon);
+        builder.privacyInformationIconImageId(R.id.iv_ad_facebook_adchoice);
+        builder.callToActionId(R.id.tv_ad_facebook_todo);
+        builder.textId(R.id.tv_ad_facebook_desc);
+        builder.titleId(R.id.tv_ad_facebook_title);
 
 
-        AmberViewBinder amberViewBinder = builder.i();
-        amberViewBinder.c(Arrays.asList(amberViewBinder.e, amberViewBinder.d));
+        AmberViewBinder amberViewBinder = builder.build();
+        amberViewBinder.setClickableIds(Arrays.asList(amberViewBinder.titleId, amberViewBinder.callToActionId));
         AmberMultiNativeManager nativeManager = new AmberMultiNativeManager(this, getString(R.string.amber_ad_app_id), adPlacement, amberViewBinder, new AmberMultiNativeAdListener() {
             @Override
-            public void a(AmberMultiNativeAd ad) {
+            public void onAdClick(AmberMultiNativeAd ad) {
                 StartPageHelper.sendAdEvent(InstructionsActivity.this, "Cast_Instructions_click", adPlacement);
             }
 
             @Override
-            public void b(AmberMultiNativeAd ad) {
+            public void onAdRequest(AmberMultiNativeAd ad) {
                 Log.e("gtf", "onAdRequest");
             }
 
             @Override
-            public void c(AmberMultiNativeAd ad) {
+            public void onAdClosed(AmberMultiNativeAd ad) {
                 Log.e("gtf", "onAdClose");
             }
 
             @Override
-            public void d(String error) {
+            public void onError(String error) {
                 Log.e("gtf", "onAdFailed" + error);
             }
 
             @Override
-            public void e(AmberMultiNativeAd ad) {
+            public void onAdShow(AmberMultiNativeAd ad) {
                 Log.e("gtf", "onAdImpression");
                 StartPageHelper.sendAdEvent(InstructionsActivity.this, "Cast_Instructions_show", adPlacement);
             }
 
             @Override
-            public void g(AmberMultiNativeAd ad) {
+            public void onAdLoadSuccess(AmberMultiNativeAd ad) {
                 Log.e("MainActivity", "onAdLoaded");
                 // The returned view may be null, and only a non-null view is added to the frame.
-                View resultView = ad.g(adFrame);
+                View resultView = ad.getAdView(adFrame);
                 if (resultView != null) {
                     adFrame.addView(resultView);
                 }
@@ -187,12 +187,12 @@ public class InstructionsActivity extends AbsActivity {
             }
 
             @Override
-            public void f(IAmberMultiNativeManager manager) {
+            public void onAdChainBeginRun(IAmberMultiNativeManager manager) {
                 Log.e("gtf","onMultiNativeAdChainBeginRun");
-                manager.a(adFrame);
+                manager.inflatePlaceView(adFrame);
             }
         }, 1003);
-        nativeManager.o();
+        nativeManager.loadAd();
         StartPageHelper.sendAdEvent(this, "Cast_Instructions_request", adPlacement);
     }
 
@@ -218,12 +218,12 @@ public class InstructionsActivity extends AbsActivity {
 
     private void exitWithAd() {
         if (interstitialManager != null) {
-            interstitialManager.c();
+            interstitialManager.destroy();
         }
         // All three must hold to show the interstitial. isPro is checked again because the user
         // may have bought pro after the ad was stored.
         if (interstitialAd != null && AppForeground.isForeground(this) && !BillingController.getInstance().isPro()) {
-            interstitialAd.l();
+            interstitialAd.show();
             // Close the screen shortly after the interstitial has been shown
             new Handler().postDelayed(new Runnable() {
                 @Override

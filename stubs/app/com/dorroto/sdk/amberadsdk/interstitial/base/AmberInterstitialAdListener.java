@@ -1,19 +1,18 @@
 /*
- * Stand-in for the ad SDK's interstitial listener, under the names the app implements: a loaded,
- * b closed, c clicked, d shown, e requested, g(message) failed.
+ * Stand-in for the ad SDK's interstitial listener, with the callbacks the app implements.
  */
 package com.dorroto.sdk.amberadsdk.interstitial.base;
 
 public interface AmberInterstitialAdListener {
-    void a(AmberInterstitialAd ad);
+    void onAdLoadSuccess(AmberInterstitialAd ad);
 
-    void b(AmberInterstitialAd ad);
+    void onAdClosed(AmberInterstitialAd ad);
 
-    void c(AmberInterstitialAd ad);
+    void onAdClick(AmberInterstitialAd ad);
 
-    void d(AmberInterstitialAd ad);
+    void onAdShow(AmberInterstitialAd ad);
 
-    void e(AmberInterstitialAd ad);
+    void onAdRequest(AmberInterstitialAd ad);
 
-    void g(String message);
+    void onError(String message);
 }

@@ -1,23 +1,22 @@
 /*
- * Stand-in for the ad SDK's native ad listener, under the names the app implements: a clicked,
- * b requested, c closed, d(message) failed, e impression, f chain started, g loaded.
+ * Stand-in for the ad SDK's native ad listener, with the callbacks the app implements.
  */
 package com.dorroto.sdk.amberadsdk.multinative.base;
 
 import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
 
 public interface AmberMultiNativeAdListener {
-    void a(AmberMultiNativeAd ad);
+    void onAdClick(AmberMultiNativeAd ad);
 
-    void b(AmberMultiNativeAd ad);
+    void onAdRequest(AmberMultiNativeAd ad);
 
-    void c(AmberMultiNativeAd ad);
+    void onAdClosed(AmberMultiNativeAd ad);
 
-    void d(String message);
+    void onError(String message);
 
-    void e(AmberMultiNativeAd ad);
+    void onAdShow(AmberMultiNativeAd ad);
 
-    void f(IAmberMultiNativeManager manager);
+    void onAdChainBeginRun(IAmberMultiNativeManager manager);
 
-    void g(AmberMultiNativeAd ad);
+    void onAdLoadSuccess(AmberMultiNativeAd ad);
 }

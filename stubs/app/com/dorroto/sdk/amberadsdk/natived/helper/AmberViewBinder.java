@@ -1,7 +1,6 @@
 /*
- * Stand-in for the ad SDK's native ad view binder: the ad layout and the ids of its views. The
- * builder's setters are l main image, k icon, m ad choices, j call to action, n text, o title;
- * i() builds. c(ids) names the views that take clicks.
+ * Stand-in for the ad SDK's native ad view binder: the ad layout and the ids of its views, set
+ * through the builder; setClickableIds(ids) names the views that take clicks.
  */
 package com.dorroto.sdk.amberadsdk.natived.helper;
 
@@ -13,15 +12,9 @@ public class AmberViewBinder {
     public final int layoutId;
     public final int mainImageId;
     public final int iconImageId;
-    public final int adChoicesId;
-    /**
-     * The call to action's id.
-     */
-    public final int d;
-    /**
-     * The title's id.
-     */
-    public final int e;
+    public final int privacyInformationIconImageId;
+    public final int callToActionId;
+    public final int titleId;
     public final int textId;
     private final List<Integer> clickableIds = new ArrayList<>();
 
@@ -29,13 +22,13 @@ public class AmberViewBinder {
         layoutId = builder.layoutId;
         mainImageId = builder.mainImageId;
         iconImageId = builder.iconImageId;
-        adChoicesId = builder.adChoicesId;
-        d = builder.callToActionId;
-        e = builder.titleId;
+        privacyInformationIconImageId = builder.privacyInformationIconImageId;
+        callToActionId = builder.callToActionId;
+        titleId = builder.titleId;
         textId = builder.textId;
     }
 
-    public void c(List<Integer> ids) {
+    public void setClickableIds(List<Integer> ids) {
         clickableIds.clear();
         clickableIds.addAll(ids);
     }
@@ -44,7 +37,7 @@ public class AmberViewBinder {
         private final int layoutId;
         private int mainImageId;
         private int iconImageId;
-        private int adChoicesId;
+        private int privacyInformationIconImageId;
         private int callToActionId;
         private int textId;
         private int titleId;
@@ -53,37 +46,37 @@ public class AmberViewBinder {
             this.layoutId = layoutId;
         }
 
-        public Builder l(int id) {
+        public Builder mainImageId(int id) {
             mainImageId = id;
             return this;
         }
 
-        public Builder k(int id) {
+        public Builder iconImageId(int id) {
             iconImageId = id;
             return this;
         }
 
-        public Builder m(int id) {
-            adChoicesId = id;
+        public Builder privacyInformationIconImageId(int id) {
+            privacyInformationIconImageId = id;
             return this;
         }
 
-        public Builder j(int id) {
+        public Builder callToActionId(int id) {
             callToActionId = id;
             return this;
         }
 
-        public Builder n(int id) {
+        public Builder textId(int id) {
             textId = id;
             return this;
         }
 
-        public Builder o(int id) {
+        public Builder titleId(int id) {
             titleId = id;
             return this;
         }
 
-        public AmberViewBinder i() {
+        public AmberViewBinder build() {
             return new AmberViewBinder(this);
         }
     }

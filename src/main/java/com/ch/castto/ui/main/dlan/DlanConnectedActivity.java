@@ -169,7 +169,7 @@ public class DlanConnectedActivity extends AbsActivity implements View.OnClickLi
         final String placement = getString(R.string.device_connected_instert);
         interstitialManager = new AmberInterstitialManager(this, getString(R.string.amber_ad_app_id), placement, new AmberInterstitialAdListener() {
             @Override
-            public void a(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdLoadSuccess(AmberInterstitialAd amberInterstitialAd) {
                 // Only after this runs does exitPage take the ad path.
                 interstitialAd = amberInterstitialAd;
                 StartPageHelper.sendAdEvent(DlanConnectedActivity.this, "Cast_DeviceConnectedInsert_loaded",
@@ -177,34 +177,34 @@ public class DlanConnectedActivity extends AbsActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdClosed(AmberInterstitialAd amberInterstitialAd) {
                 // On the ad path exitPage does not call openPendingPage itself; the chosen page
                 // opens from here.
                 openPendingPage();
             }
 
             @Override
-            public void c(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdClick(AmberInterstitialAd amberInterstitialAd) {
                 StartPageHelper.sendAdEvent(DlanConnectedActivity.this, "Cast_DeviceConnectedInsert_click",
                         placement);
             }
 
             @Override
-            public void d(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdShow(AmberInterstitialAd amberInterstitialAd) {
                 StartPageHelper.sendAdEvent(DlanConnectedActivity.this, "Cast_DeviceConnectedInsert_show",
                         placement);
             }
 
             @Override
-            public void g(String s) {
+            public void onError(String s) {
                 String tag = "loadFirstScreenAd--onError: " + s;
             }
 
             @Override
-            public void e(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdRequest(AmberInterstitialAd amberInterstitialAd) {
             }
         });
-        interstitialManager.o();
+        interstitialManager.loadAd();
         StartPageHelper.sendAdEvent(this, "Cast_DeviceConnectedInsert_request", placement);
     }
 
@@ -220,7 +220,7 @@ public class DlanConnectedActivity extends AbsActivity implements View.OnClickLi
     private void exitPage() {
         AppPreferences.setCastFinishShown(this, true);
         if (interstitialManager != null) {
-            interstitialManager.c();
+            interstitialManager.destroy();
         }
 
         // Ad path: needs a stored ad, the app in the foreground and no Pro. The activity then
@@ -228,7 +228,7 @@ public class DlanConnectedActivity extends AbsActivity implements View.OnClickLi
         // listener.
         if (interstitialAd != null && AppForeground.isForeground(this) &&
                 !BillingController.getInstance().isPro()) {
-            interstitialAd.l();
+            interstitialAd.show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

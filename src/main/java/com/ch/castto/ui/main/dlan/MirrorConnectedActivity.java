@@ -70,14 +70,14 @@ public class MirrorConnectedActivity extends AbsActivity implements View.OnClick
     private void exitPage() {
         AppPreferences.setCastFinishShown(this, true);
         if (interstitialManager != null) {
-            interstitialManager.c();
+            interstitialManager.destroy();
         }
 
         // Ad path: needs a stored ad, the app in the foreground and no Pro. The activity finishes
         // 400 ms later, and the pending page opens from the ad listener rather than here.
         if (interstitialAd != null && AppForeground.isForeground(this) &&
                 !BillingController.getInstance().isPro()) {
-            interstitialAd.l();
+            interstitialAd.show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -292,7 +292,7 @@ public class MirrorConnectedActivity extends AbsActivity implements View.OnClick
         // exitPage exits directly.
         interstitialManager = new AmberInterstitialManager(this, getString(R.string.amber_ad_app_id), placement, new AmberInterstitialAdListener() {
             @Override
-            public void a(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdLoadSuccess(AmberInterstitialAd amberInterstitialAd) {
                 // exitPage takes the ad path only after this stores the ad.
                 interstitialAd = amberInterstitialAd;
                 StartPageHelper.sendAdEvent(MirrorConnectedActivity.this, "Cast_DeviceConnectedInsert_loaded",
@@ -300,32 +300,32 @@ public class MirrorConnectedActivity extends AbsActivity implements View.OnClick
             }
 
             @Override
-            public void b(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdClosed(AmberInterstitialAd amberInterstitialAd) {
                 openPendingPage();
             }
 
             @Override
-            public void c(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdClick(AmberInterstitialAd amberInterstitialAd) {
                 StartPageHelper.sendAdEvent(MirrorConnectedActivity.this, "Cast_DeviceConnectedInsert_click",
                         placement);
             }
 
             @Override
-            public void d(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdShow(AmberInterstitialAd amberInterstitialAd) {
                 StartPageHelper.sendAdEvent(MirrorConnectedActivity.this, "Cast_DeviceConnectedInsert_show",
                         placement);
             }
 
             @Override
-            public void g(String s) {
+            public void onError(String s) {
                 String tag = "loadFirstScreenAd--onError: " + s;
             }
 
             @Override
-            public void e(AmberInterstitialAd amberInterstitialAd) {
+            public void onAdRequest(AmberInterstitialAd amberInterstitialAd) {
             }
         });
-        interstitialManager.o();
+        interstitialManager.loadAd();
         StartPageHelper.sendAdEvent(this, "Cast_DeviceConnectedInsert_request", placement);
     }
 

@@ -77,7 +77,7 @@ public abstract class AbsDlanBaseActivity extends AbsActivity {
         IWindow interstitialAd = InterstitialAdManager.getInstance().getInterstitialAd();
         // Show the interstitial before leaving, then finish after a short delay
         if (interstitialAd != null && CastManager.getInstance().isPlaying() && AppForeground.isForeground(this) && !BillingController.getInstance().isPro()) {
-            interstitialAd.l();
+            interstitialAd.show();
             // The 400 ms delay lets the interstitial come up before this screen finishes.
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the ad SDK's full-screen ad: l() shows it.
+ * Stand-in for the ad SDK's full-screen ad: show() shows it.
  */
 package com.dorroto.sdk.amberadsdk.ad.listener.core.extra;
 
 public interface IWindow {
-    void l();
+    void show();
 }
