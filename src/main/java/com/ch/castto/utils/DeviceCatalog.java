@@ -137,7 +137,6 @@ public class DeviceCatalog {
      * initialisation.
      */
     private static String[] loadBrands(int id) {
-        String[] brands = appContext.getResources().getStringArray(id);
-        return brands;
+        return appContext.getResources().getStringArray(id);
     }
 }

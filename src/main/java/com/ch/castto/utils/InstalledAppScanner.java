@@ -66,7 +66,7 @@ public class InstalledAppScanner {
                     if (TextUtils.equals(packageName, KNOWN_VIDEO_PACKAGES[index])) {
                         InstallBean appBean = new InstallBean();
 
-                        PackageInfo packageInfoItem = (PackageInfo) packageInfo.get(j);
+                        PackageInfo packageInfoItem = packageInfo.get(j);
                         appBean.setDrawable(packageInfoItem.applicationInfo.loadIcon(pckManager));
                         String appName = packageInfoItem.applicationInfo.loadLabel(pckManager).toString();
                         appBean.setName(appName);

@@ -38,7 +38,7 @@ public class LocaleResolver {
         Iterator iterator = LOCALES_BY_LANGUAGE.keySet().iterator();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            Locale localeItem = (Locale) LOCALES_BY_LANGUAGE.get(key);
+            Locale localeItem = LOCALES_BY_LANGUAGE.get(key);
             if (TextUtils.equals(localeItem.getLanguage(), locale.getLanguage())) {
                 return locale;
             }

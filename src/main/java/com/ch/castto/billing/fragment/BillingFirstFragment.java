@@ -75,8 +75,7 @@ public class BillingFirstFragment extends BaseMainFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent means the root's layout params are ignored.
-        View view = inflater.inflate(R.layout.fragment_first_billing, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_first_billing, null);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DeviceManager  {
      */
     public DeviceItem findByDevice(Device device) {
         for (DeviceItem item : devices) {
-            Device value = (Device)item.getValue();
+            Device value = item.getValue();
             if(value != null && value.equals(device)) {
                 return item;
             }

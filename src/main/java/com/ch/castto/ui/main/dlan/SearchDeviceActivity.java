@@ -2,6 +2,7 @@ package com.ch.castto.ui.main.dlan;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -222,7 +223,7 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
             pendingPosition = position;
             if (AppPreferences.isStoryPermissionRequested(this) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 IntentLauncher.openPermissionDialog(this);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissions, 1);
                 AppPreferences.setStoryPermissionRequested(this);
             }
@@ -365,14 +366,14 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
         if (grantResults.length < 1) {
             return;
         }
-        // 0 is PERMISSION_GRANTED. The stored row is clicked again with null adapter and view,
+        // The stored row is clicked again with null adapter and view,
         // which onItemClick does not use.
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingPosition != -1) {
                 onItemClick(null, null, pendingPosition);
                 pendingPosition = -1;
             }
-        } else if (grantResults[0] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             IntentLauncher.openPermissionDialog(this);
         }
     }

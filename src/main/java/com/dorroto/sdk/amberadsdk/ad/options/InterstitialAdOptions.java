@@ -20,8 +20,7 @@ public class InterstitialAdOptions extends AbsAdOptions {
         private boolean openAd = false;
 
         public final InterstitialAdOptions build() {
-            InterstitialAdOptions option = new InterstitialAdOptions(this);
-            return option;
+            return new InterstitialAdOptions(this);
 
         }
 

@@ -37,7 +37,7 @@ public abstract class AbsLocalFirstActivity extends AbsDlanBaseActivity {
             IntentLauncher.openPermissionDialog(this);
         } else {
             // Below API 23 nothing is requested and the requested flag stays unset.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissions, 1);
                 AppPreferences.setStoryPermissionRequested(this);
             }
