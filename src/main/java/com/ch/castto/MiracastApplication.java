@@ -307,7 +307,7 @@ public class MiracastApplication extends MultiDexApplication {
     }
 
     private void initBilling() {
-        BillingController.getInstance().init2(this, null, new EmptyBillingCallback() {
+        BillingController.getInstance().init(this, null, new EmptyBillingCallback() {
             @Override
             public void onFirstQueryResponse(int responseCode, List<com.android.billingclient.api.Purchase> skuDetailsList) {
                 super.onFirstQueryResponse(responseCode, skuDetailsList);

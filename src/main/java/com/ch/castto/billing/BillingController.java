@@ -42,7 +42,7 @@ public final class BillingController {
      * Only the first call with a non-null context has an effect. Later calls are ignored,
      * including their executor and callback.
      */
-    public void init2(final Context context, Executor executor, final EmptyBillingCallback callback) {
+    public void init(final Context context, Executor executor, final EmptyBillingCallback callback) {
         if (this.appContext == null && context != null) {
             // The application context is kept, so the long-lived singleton does not hold an
             // Activity.
@@ -89,7 +89,7 @@ public final class BillingController {
 	}
 
 	/**
-	 * Does nothing before init2 has created callbackHolder.
+	 * Does nothing before init has created callbackHolder.
 	 */
 	public void addCallback(final BillingStateListener l) {
         if (callbackHolder != null) {

@@ -15,7 +15,7 @@ public class ServiceUtils {
      * Returns null when no device is current; otherwise the held value is cast to Device and
      * searched.
      */
-    public static Service findService2(ServiceType serviceType) {
+    public static Service findService(ServiceType serviceType) {
         DeviceHolder currentDevice = DlanManager.getInstance().getCurrentDevice();
         if(NetworkUtils.isNull(currentDevice)) {
             return null;

@@ -134,7 +134,7 @@ public class RenderController {
         // The title keeps the leading separator: "/sdcard/a.mp4" gives "/a.mp4". A url with no
         // separator makes substring(-1) throw.
         String meta = buildMetadata(uri, "id", url.substring(url.lastIndexOf(File.separator)), "0", type);
-        Service setAvTransportService = ServiceUtils.findService2(DlanManager.AV_TRANSPORT_SERVICE);
+        Service setAvTransportService = ServiceUtils.findService(DlanManager.AV_TRANSPORT_SERVICE);
         if (NetworkUtils.isNull(setAvTransportService)) {
             return;
         }
@@ -166,7 +166,7 @@ public class RenderController {
     }
 
     public void play(final DeviceListener listener) {
-        Service playTransportService = ServiceUtils.findService2(DlanManager.AV_TRANSPORT_SERVICE);
+        Service playTransportService = ServiceUtils.findService(DlanManager.AV_TRANSPORT_SERVICE);
         if (NetworkUtils.isNull(playTransportService)) {
             return;
         }
@@ -225,7 +225,7 @@ public class RenderController {
      * silently.
      */
     public void stop(final DeviceListener listener) {
-        Service stopTransportService = ServiceUtils.findService2(DlanManager.AV_TRANSPORT_SERVICE);
+        Service stopTransportService = ServiceUtils.findService(DlanManager.AV_TRANSPORT_SERVICE);
         if (NetworkUtils.isNull(stopTransportService)) {
             return;
         }
