@@ -1050,7 +1050,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
     // shows the dialog, and onPermissionFinished, the popup and Miracast setup are not run here.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         && !AppPreferences.hasShowedPermission(this)
-        && !PermissionsDog.hasPermission(this, 0, "android.permission.PACKAGE_USAGE_STATS")) {
+        && !PermissionsDog.hasPermission(this, 0, Manifest.permission.PACKAGE_USAGE_STATS)) {
       showUsagePermissionDialog();
     } else {
       onPermissionFinished();

@@ -16,7 +16,7 @@ public class GotoMiracastActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            startActivity(new Intent("android.settings.CAST_SETTINGS"));
+            startActivity(new Intent(Settings.ACTION_CAST_SETTINGS));
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
         }

@@ -1,5 +1,6 @@
 package com.ch.castto.ui.main.dlan;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.pm.PackageManager;
@@ -71,7 +72,7 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
      * Only permissions[0] is checked when deciding whether to show a rationale, so this array is
      * expected to hold a single entry.
      */
-    private String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private String from = "";
     /**
      * -1 means no clicked row is waiting for the storage permission result.
@@ -80,9 +81,8 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
 
     private void updateDisconnectVisibility() {
         if (disconnectButton != null && devices != null) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE, so an empty list hides the button but
-            // keeps its layout space.
-            disconnectButton.setVisibility(this.devices.size() > 0 ? 0 : 4);
+            // An empty list hides the button but keeps its layout space.
+            disconnectButton.setVisibility(this.devices.size() > 0 ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
