@@ -18,7 +18,7 @@ public class AtLeastMChecker implements PermissionChecker {
 
     @Override
     public boolean matchFeature(Context context, String type, int compatChar) {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     @Override

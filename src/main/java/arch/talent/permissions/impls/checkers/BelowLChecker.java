@@ -16,7 +16,7 @@ public class BelowLChecker implements PermissionChecker {
 
     @Override
     public boolean matchFeature(Context context, String type, int compatChar) {
-        return Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class BelowMChecker implements PermissionChecker {
 
     @Override
     public boolean matchFeature(Context context, String type, int compatChar) {
-        return Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     @Override

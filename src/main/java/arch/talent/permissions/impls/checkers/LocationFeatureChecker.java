@@ -17,7 +17,7 @@ public class LocationFeatureChecker implements PermissionChecker {
     @Override
     public boolean hasPermission(Context context, String permission, int sdkCompatChar) {
         // Below API 26 the switch is not checked and always reported as on.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return true;
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -14,7 +14,7 @@ public class NotificationPolicyChecker implements PermissionChecker {
     @Override
     public boolean hasPermission(Context context, String permission, int sdkCompatChar) {
         // Below API 23 there is no such access to grant, so it is reported as granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();

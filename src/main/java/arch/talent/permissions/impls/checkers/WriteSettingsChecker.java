@@ -14,7 +14,7 @@ public class WriteSettingsChecker implements PermissionChecker {
     @Override
     public boolean hasPermission(Context context, String permission, int sdkCompatChar) {
         // Below API 23 it is granted at install.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return Settings.System.canWrite(context);

@@ -3,6 +3,7 @@ package arch.talent.permissions.impls.features;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import arch.talent.permissions.Chain;
 import arch.talent.permissions.proto.FeaturePermissionScheduler;
@@ -18,7 +19,7 @@ public class NotificationListenerFeatureScheduler implements FeaturePermissionSc
     public void scheduleRequestPermission(Starter starter, Chain reader, int requestCode) throws Throwable {
         Intent i = new Intent();
         // Same value as Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.
-        i.setAction("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        i.setAction(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
         starter.startActivityForResult(i, requestCode);
     }
 }

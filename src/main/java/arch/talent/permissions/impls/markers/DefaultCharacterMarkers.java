@@ -12,7 +12,7 @@ public class DefaultCharacterMarkers implements CharacteristicsMarker {
         // flag 4: permission must be applied in a special way on this device
         if ((first & 4) == 0) {
             // Only API 21 and 22 devices that SystemProperties flags as special.
-            if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT >= 21 && SystemProperties.isSpecialApplyDevice()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && SystemProperties.isSpecialApplyDevice()) {
                 first |= 4;
             }
         }
