@@ -1,6 +1,8 @@
-package com.bumptech.glide.s.k;
+package com.bumptech.glide.util.pool;
 
 import android.util.Log;
+
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,18 +19,18 @@ public final class FactoryPools {
     }
 
     public interface Poolable {
-        c_2 getVerifier();
+        StateVerifier getVerifier();
     }
 
     public interface Resetter<T> {
         void reset(T t);
     }
 
-    private static <T extends Poolable> androidx.core.h.e_2<T> wrap(androidx.core.h.e_2<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> Pools.Pool<T> wrap(Pools.Pool<T> pool, Factory<T> factory) {
         return build(pool, factory, noOpResetter());
     }
 
-    private static <T> androidx.core.h.e_2<T> build(androidx.core.h.e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
 
@@ -38,22 +40,22 @@ public final class FactoryPools {
         return (Resetter<T>) NO_OP_RESETTER;
     }
 
-    public static <T extends Poolable> androidx.core.h.e_2<T> simple(int size, Factory<T> factory) {
-        return wrap(new androidx.core.h.f_2<>(size), factory);
+    public static <T extends Poolable> Pools.Pool<T> simple(int size, Factory<T> factory) {
+        return wrap(new Pools.SimplePool<>(size), factory);
     }
 
-    public static <T extends Poolable> androidx.core.h.e_2<T> threadSafe(int size, Factory<T> factory) {
-        return wrap(new androidx.core.h.g_2<>(size), factory);
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, Factory<T> factory) {
+        return wrap(new Pools.SynchronizedPool<>(size), factory);
     }
 
-    public static <T> androidx.core.h.e_2<List<T>> list() {
+    public static <T> Pools.Pool<List<T>> list() {
         return list(20);
     }
 
-    public static <T> androidx.core.h.e_2<List<T>> list(int size) {
+    public static <T> Pools.Pool<List<T>> list(int size) {
         // List pools clear each list as it is released, so a list taken from the pool always
         // starts empty. The no-argument overload holds up to 20 lists.
-        return build(new androidx.core.h.g_2<>(size), new Factory<List<T>>() {
+        return build(new Pools.SynchronizedPool<>(size), new Factory<List<T>>() {
             @Override
             public List<T> create() {
                 return new ArrayList<>();
@@ -66,25 +68,25 @@ public final class FactoryPools {
         });
     }
 
-    private static final class FactoryPool<T> implements androidx.core.h.e_2<T> {
-        private final androidx.core.h.e_2<T> pool;
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
+        private final Pools.Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        FactoryPool(androidx.core.h.e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public T a() {
-            T result = this.pool.a();
+        public T acquire() {
+            T result = this.pool.acquire();
             // A null from the pool means it has nothing to hand out. A fresh object is then built,
-            // so a() returns null only if the factory does.
+            // so acquire() returns null only if the factory does.
             if (result == null) {
                 result = this.factory.create();
-                if (Log.isLoggable("FactoryPools", 2)) {
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     // the message is built but never written to the log
                     String message = "Created new " + result.getClass();
                 }
@@ -92,20 +94,20 @@ public final class FactoryPools {
             // Only Poolable objects carry a verifier. It is flagged false on acquire and true on
             // release, before the reset.
             if (result instanceof Poolable) {
-                ((Poolable) result).getVerifier().b(false);
+                ((Poolable) result).getVerifier().setRecycled(false);
             }
             return result;
         }
 
         @Override
-        public boolean b(T instance) {
+        public boolean release(T instance) {
             if (instance instanceof Poolable) {
-                ((Poolable) instance).getVerifier().b(true);
+                ((Poolable) instance).getVerifier().setRecycled(true);
             }
             // Reset runs before the object is offered to the pool, so it is cleared even when the
-            // pool refuses it and b returns false.
+            // pool refuses it and release returns false.
             this.resetter.reset(instance);
-            return this.pool.b(instance);
+            return this.pool.release(instance);
         }
     }
 }
