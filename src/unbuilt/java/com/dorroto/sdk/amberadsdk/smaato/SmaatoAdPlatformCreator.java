@@ -49,7 +49,7 @@ public class SmaatoAdPlatformCreator extends AbstractAdPlatformCreator {
             }
         }
         try {
-            return new SmattoController(context, config);
+            return new SmaatoController(context, config);
         } catch (AdException e) {
             return null;
         }

@@ -14,13 +14,13 @@ import com.smaato.soma.s;
 import com.smaato.soma.v.i.b_2;
 
 /**
- * Smatto banner ad
+ * Smaato banner ad
  */
 
-public class SmattoBannerAd extends AmberBannerAdImpl {
+public class SmaatoBannerAd extends AmberBannerAdImpl {
     private BannerView bannerView;
 
-    public SmattoBannerAd(Context context, BannerAdConfig config) {
+    public SmaatoBannerAd(Context context, BannerAdConfig config) {
         super(context, config);
         initAd();
     }
@@ -37,9 +37,9 @@ public class SmattoBannerAd extends AmberBannerAdImpl {
                     // Any status other than ERROR counts as loaded.
                     if (receivedBanner.getStatus() != b_2.ERROR) {
                         setAdView(bannerView);
-                        listener.onAdLoaded(SmattoBannerAd.this);
+                        listener.onAdLoaded(SmaatoBannerAd.this);
                     } else {
-                        listener.onAdLoadFailure(AdError.create(SmattoBannerAd.this, String.valueOf(receivedBanner.h())));
+                        listener.onAdLoadFailure(AdError.create(SmaatoBannerAd.this, String.valueOf(receivedBanner.h())));
                     }
                 }
             }
@@ -54,7 +54,7 @@ public class SmattoBannerAd extends AmberBannerAdImpl {
         } catch (Exception e) {
             if (!callbackSent) {
                 callbackSent = true;
-                listener.onAdLoadFailure(AdError.create(SmattoBannerAd.this, "smatto Long parse error"));
+                listener.onAdLoadFailure(AdError.create(SmaatoBannerAd.this, "smatto Long parse error"));
             }
         }
 

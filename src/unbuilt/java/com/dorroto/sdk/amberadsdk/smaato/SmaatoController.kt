@@ -12,7 +12,7 @@ import com.dorroto.sdk.amberadsdk.ad.error.AdError
 import com.dorroto.sdk.amberadsdk.common.AdPlatformNameGetter
 import com.dorroto.sdk.amberadsdk.common.AdTypeNameGetter
 import com.dorroto.sdk.amberadsdk.excetion.AdException
-import com.dorroto.sdk.amberadsdk.smaato.banner.SmattoBannerAd
+import com.dorroto.sdk.amberadsdk.smaato.banner.SmaatoBannerAd
 import com.dorroto.sdk.amberadsdk.smaato.interstitial.SmaatoInterstitialAd
 import com.dorroto.sdk.amberadsdk.utils.AmberAdLog
 
@@ -20,7 +20,7 @@ import com.dorroto.sdk.amberadsdk.utils.AmberAdLog
  * Loads a Smaato banner or interstitial. Only placementId is required; there is no appId or
  * Activity check.
  */
-class SmattoController @Throws(AdException::class) constructor( context: Context, adConfig: BaseAdConfig) : BaseAdController(context, adConfig) {
+class SmaatoController @Throws(AdException::class) constructor( context: Context, adConfig: BaseAdConfig) : BaseAdController(context, adConfig) {
 
     @SuppressLint("MissingPermission")
     override fun loadAd() {
@@ -37,7 +37,7 @@ class SmattoController @Throws(AdException::class) constructor( context: Context
             2 -> {
                 // A new ad object and track listener are attached on every loadAd call. An adType
                 // of 2 must come with a BannerAdConfig, or the cast throws.
-                val bannerAd = SmattoBannerAd(appContext, adConfig as BannerAdConfig)
+                val bannerAd = SmaatoBannerAd(appContext, adConfig as BannerAdConfig)
                 bannerAd.setTrackListener(createTrackListener())
                 bannerAd.loadAd()
             }
