@@ -79,9 +79,9 @@ public class BillingActivity extends AbsActivity implements View.OnClickListener
 
     private void initViews() {
         closeContainer = findViewById(R.id.rl_billing_close_container);
-        restoreText = (TextView) findViewById(R.id.billing_restore_tv);
-        privacyText = (TextView) findViewById(R.id.tv_billing_privacy);
-        termsText = (TextView) findViewById(R.id.tv_billing_terms);
+        restoreText = findViewById(R.id.billing_restore_tv);
+        privacyText = findViewById(R.id.tv_billing_privacy);
+        termsText = findViewById(R.id.tv_billing_terms);
         addBillingFragment();
 
         // 给恢复购买文案下添加下划线

@@ -1283,7 +1283,7 @@ public class MainActivity extends AbsActivity implements MainAdCallbacks, View.O
 
   @Override
   public void onBackPressed() {
-    DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
     // An open drawer is closed first. Back leaves the screen only when the drawer is already
     // closed.
     if (drawerLayout.isDrawerOpen(Gravity.START)) {

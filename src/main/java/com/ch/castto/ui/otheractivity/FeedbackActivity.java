@@ -121,18 +121,18 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 finish();
             }
         });
-        succeedGroup = (RadioGroup)findViewById(R.id.isSucceed);
+        succeedGroup = findViewById(R.id.isSucceed);
         // Only the initial selection; it is read again when sending.
-        checkedRadio = (RadioButton)findViewById(succeedGroup.getCheckedRadioButtonId());
-        describeInput = (EditText) findViewById(R.id.describe);
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
-        TextView model_t = (TextView) findViewById(R.id.model);
-        TextView carrier_t = (TextView) findViewById(R.id.carrier);
+        checkedRadio = findViewById(succeedGroup.getCheckedRadioButtonId());
+        describeInput = findViewById(R.id.describe);
+        scrollView = findViewById(R.id.scrollview);
+        TextView model_t = findViewById(R.id.model);
+        TextView carrier_t = findViewById(R.id.carrier);
         model_t.setText(android.os.Build.MODEL);                //获取手机型号
         carrier_t.setText(android.os.Build.MANUFACTURER);
 
-        TextView network_t = (TextView) findViewById(R.id.network);
-        TextView ip_t = (TextView) findViewById(R.id.ip);
+        TextView network_t = findViewById(R.id.network);
+        TextView ip_t = findViewById(R.id.ip);
 
         int networkType = getNetworkType(this);
 
@@ -145,8 +145,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         ip_t.setText(getLocalIpAddress());
 
 
-        Button btnGetPermission = (Button) findViewById(R.id.btn_get_Permission);
-        previewImage = (ImageView) findViewById(R.id.iv_monitor);
+        Button btnGetPermission = findViewById(R.id.btn_get_Permission);
+        previewImage = findViewById(R.id.iv_monitor);
         btnGetPermission.setOnClickListener(this);
 
         describeInput.setOnEditorActionListener(new TextView.OnEditorActionListener(){
@@ -169,7 +169,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        sendButton = (Button) findViewById(R.id.send);
+        sendButton = findViewById(R.id.send);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +178,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 reportItems.clear();
                 // Read again so the report carries the option selected at send time, not the one
                 // at creation.
-                checkedRadio = (RadioButton) findViewById(succeedGroup.getCheckedRadioButtonId());
+                checkedRadio = findViewById(succeedGroup.getCheckedRadioButtonId());
 
                 reportItems.add(android.os.Build.MODEL);
                 reportItems.add(android.os.Build.MANUFACTURER);

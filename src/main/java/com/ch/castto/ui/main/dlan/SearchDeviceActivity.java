@@ -176,7 +176,7 @@ public class SearchDeviceActivity extends AbsActivity implements View.OnClickLis
      * 加载广告
      */
     private void loadAd() {
-        NativeAdLoader.loadAd(this, (ViewGroup) findViewById(R.id.ad_frame), getString(R.string.amber_ad_app_id), getString(R.string.device_search));
+        NativeAdLoader.loadAd(this, findViewById(R.id.ad_frame), getString(R.string.amber_ad_app_id), getString(R.string.device_search));
     }
 
     private void updateDisconnectBackground() {

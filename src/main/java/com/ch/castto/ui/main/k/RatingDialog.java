@@ -324,11 +324,11 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
 
         ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.dialog_rating,
                 null);
-        faceImage = (ImageView) root.findViewById(R.id.img_rating_face);
-        headText = (TextView) root.findViewById(R.id.text_rating_dialog_head);
-        descText = (TextView) root.findViewById(R.id.text_rating_dialog_desc);
-        negButton = (TextView) root.findViewById(R.id.text_ask_dialog_neg);
-        posButton = (TextView) root.findViewById(R.id.text_ask_dialog_pos);
+        faceImage = root.findViewById(R.id.img_rating_face);
+        headText = root.findViewById(R.id.text_rating_dialog_head);
+        descText = root.findViewById(R.id.text_rating_dialog_desc);
+        negButton = root.findViewById(R.id.text_ask_dialog_neg);
+        posButton = root.findViewById(R.id.text_ask_dialog_pos);
         negButton.setOnClickListener(this);
         posButton.setOnClickListener(this);
 

@@ -50,7 +50,7 @@ public class WebFragment extends BaseTextFragment implements BaseQuickAdapter.On
     }
 
     private void setupRecyclerView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.web_recycler_view);
+        recyclerView = view.findViewById(R.id.web_recycler_view);
         // The adapter starts with the initial empty list; the real entries arrive in
         // loadDefaultData.
         adapter = new WebAdapter(webBeanList.getList(), colorStyle);

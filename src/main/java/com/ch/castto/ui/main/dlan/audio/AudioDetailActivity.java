@@ -85,7 +85,7 @@ public class AudioDetailActivity extends AbsLocalFirstActivity implements BaseQu
 
     @Override
     public void initListeners() {
-        list = (RecyclerView) findViewById(R.id.recyclerView);
+        list = findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         list.setLayoutManager(manager);
         adapter = new AudioListAdapter(songs);

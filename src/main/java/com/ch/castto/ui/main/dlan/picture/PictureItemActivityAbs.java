@@ -64,7 +64,7 @@ public class PictureItemActivityAbs extends AbsDlanBaseActivity implements View.
 
     @Override
     public void initListeners() {
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnTouchListener(this);
     }
 

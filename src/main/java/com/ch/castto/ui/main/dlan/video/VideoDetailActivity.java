@@ -76,7 +76,7 @@ public class VideoDetailActivity extends AbsLocalFirstActivity implements BaseQu
 
     @Override
     public void initListeners() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new VideoDetailAdapter(videos);

@@ -34,7 +34,7 @@ public class PictureDetailActivity extends AbsDlanBaseActivity implements BaseQu
 
     @Override
     public void initListeners() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new PictureDetailAdapter(pictures);

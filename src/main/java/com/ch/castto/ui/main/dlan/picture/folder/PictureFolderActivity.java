@@ -37,7 +37,7 @@ public class PictureFolderActivity extends AbsLocalFirstActivity implements Base
 
     @Override
     public void initListeners() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new PictureFolderAdapter(folders);
