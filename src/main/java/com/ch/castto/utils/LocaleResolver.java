@@ -48,7 +48,7 @@ public class LocaleResolver {
 
     public static Locale fromPreferences(Context context) {
         // With no language stored, forLanguage falls back to the device default locale.
-        final String language = context.getSharedPreferences("LOCALE_FILE", 0).getString("LOCALE_KEY", "");
+        final String language = context.getSharedPreferences("LOCALE_FILE", Context.MODE_PRIVATE).getString("LOCALE_KEY", "");
         return LocaleResolver.forLanguage(language);
     }
 
