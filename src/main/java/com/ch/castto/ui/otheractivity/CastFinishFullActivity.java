@@ -159,6 +159,7 @@ public class CastFinishFullActivity extends AbsActivity {
     public void onBackPressed() {
         // The interstitial is used only when one has loaded, the app is in the foreground and the
         // user is not pro. In every other case the activity finishes.
+        super.onBackPressed();
         if (interstitialManager != null){
             interstitialManager.destroy();
         }
